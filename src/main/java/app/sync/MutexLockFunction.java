@@ -1,0 +1,23 @@
+package app.sync;
+
+import androidx.appcompat.app.b0_2;
+
+import functions.Function3;
+
+public final class MutexLockFunction implements Function3 {
+    public final MutexImpl mutex;
+
+    public MutexLockFunction(MutexImpl mutex) {
+        this.mutex = mutex;
+    }
+
+    /**
+     * Forwards p2 and p3 to MutexImpl.cancelLock with a null owner.
+     */
+    @Override
+    public final Object invoke(Object p1, Object p2, Object p3) {
+        MutexImpl mutexImpl = this.mutex;
+        b0_2.a(p1);
+        return MutexImpl.cancelLock(mutexImpl, null, p2, p3);
+    }
+}

@@ -1,0 +1,24 @@
+package app.useragent;
+
+import runtime.RuntimeVersion;
+
+/**
+ * Provides the version of an optional runtime library.
+ *
+ */
+public abstract class AgentVersion {
+
+  /**
+   * Returns the runtime version, or null if the library is not included in the classpath.
+   */
+  public static String getVersion() {
+    try {
+
+      // NoClassDefFoundError here means the runtime library is absent, so null is returned
+      // instead.
+      return RuntimeVersion.CURRENT.toString();
+    } catch (NoClassDefFoundError e) {
+      return null;
+    }
+  }
+}
