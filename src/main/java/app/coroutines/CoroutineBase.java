@@ -1,0 +1,7 @@
+package app.coroutines;
+
+/**
+ * The base of the coroutine helpers.
+ */
+abstract class CoroutineBase {
+}

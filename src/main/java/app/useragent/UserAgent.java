@@ -1,0 +1,8 @@
+package app.useragent;
+
+/**
+ * Gives the app's user-agent string.
+ */
+public interface UserAgent {
+    String getUserAgent();
+}
