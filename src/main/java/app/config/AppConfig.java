@@ -12,7 +12,7 @@ public abstract class AppConfig {
      * Returned when the key is missing; getChannelList drops it from its result.
      */
     public static String defaultPrefValue = "defaultValue";
-    public static final List apiKeys = Arrays.asList("YOUR_API_KEY");
+    public static final List<String> apiKeys = Arrays.asList("YOUR_API_KEY");
     public static boolean showAds = true;
     public static boolean showBanner = true;
     public static int launchCount = 0;

@@ -25,9 +25,11 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.palette.graphics.Palette;
 
 import com.applovin.mediation.AppLovinExtras;
 import com.applovin.mediation.ApplovinAdapter;
+import com.google.common.io.BaseEncoding;
 import com.google.android.gms.ads.AdRequest;
 import com.google.api.client.http.HttpRequest;
 import com.google.api.client.http.HttpRequestInitializer;
@@ -50,8 +52,6 @@ import java.util.NavigableMap;
 import java.util.TreeMap;
 
 import dialogs.AppDialog;
-import encoding.ByteEncoding;
-import palette.Palette;
 
 public abstract class Utils {
     /**
@@ -152,7 +152,7 @@ public abstract class Utils {
                 messageDigest3.update(signature3.toByteArray());
                 digest = messageDigest3.digest();
             }
-            return ByteEncoding.getInstance().encode(digest);
+            return BaseEncoding.base16().encode(digest);
         } catch (Exception e) {
             return "";
         }
@@ -189,7 +189,7 @@ public abstract class Utils {
     }
     public static void applyPaletteColor(ImageView imageView, View view, Context context) {
         // The ImageView must hold a BitmapDrawable, or the cast throws ClassCastException.
-        new Palette.Builder(((BitmapDrawable) imageView.getDrawable()).getBitmap()).generate(new Palette.PaletteListener() {
+        new Palette.Builder(((BitmapDrawable) imageView.getDrawable()).getBitmap()).generate(new Palette.PaletteAsyncListener() {
             @Override
             public void onGenerated(Palette paletteBitmap) {
                 List arrayList = new ArrayList(paletteBitmap.getSwatches());
@@ -206,7 +206,7 @@ public abstract class Utils {
                     if (arrayList.size() > 1) {
                         Palette.Swatch swatch = (Palette.Swatch) arrayList.get(0);
                         view.setBackgroundColor(swatch.getRgb());
-                        Utils.tintViewTree(view, swatch.getTextColor(), context);
+                        Utils.tintViewTree(view, swatch.getBodyTextColor(), context);
                     }
                 }
             }

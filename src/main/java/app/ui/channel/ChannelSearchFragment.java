@@ -35,7 +35,7 @@ import com.google.api.services.youtube.model.SearchResult;
 import com.google.api.services.youtube.model.SearchResultSnippet;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import dialogs.StyledDialog;
+import dialogs.AppDialog;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class ChannelSearchFragment extends Fragment {
     RecyclerView channelList;
     FloatingActionButton scrollFab;
     private YouTube youtube;
-    private StyledDialog searchDialog;
+    private AppDialog searchDialog;
     LinearLayout emptyView;
     AdView adView;
     private final String tag = this.getTag();
@@ -239,8 +239,8 @@ public class ChannelSearchFragment extends Fragment {
 
             this.showResults(this.channels);
         } catch (GoogleJsonResponseException e) {
-            FirebaseCrashlytics.getInstance().d(ChannelSearchFragment.class.getSimpleName());
-            FirebaseCrashlytics.getInstance().d(e.toString());
+            FirebaseCrashlytics.getInstance().log(ChannelSearchFragment.class.getSimpleName());
+            FirebaseCrashlytics.getInstance().log(e.toString());
             if (e.getStatusCode() == 403) {
                 String errorMessage = ((GoogleJsonError.ErrorInfo) e.getDetails().getErrors().get(0)).getReason();
                 String errorDomain = ((GoogleJsonError.ErrorInfo) e.getDetails().getErrors().get(0)).getDomain();
@@ -256,13 +256,13 @@ public class ChannelSearchFragment extends Fragment {
                 e.printStackTrace();
             }
         } catch (IOException e) {
-            FirebaseCrashlytics.getInstance().d(ChannelSearchFragment.class.getSimpleName());
-            FirebaseCrashlytics.getInstance().d(e.toString());
+            FirebaseCrashlytics.getInstance().log(ChannelSearchFragment.class.getSimpleName());
+            FirebaseCrashlytics.getInstance().log(e.toString());
             this.showError(this.getString(R.string.error_getlistchannels));
             e.printStackTrace();
         } catch (Throwable e) {
-            FirebaseCrashlytics.getInstance().d(ChannelSearchFragment.class.getSimpleName());
-            FirebaseCrashlytics.getInstance().d(e.toString());
+            FirebaseCrashlytics.getInstance().log(ChannelSearchFragment.class.getSimpleName());
+            FirebaseCrashlytics.getInstance().log(e.toString());
             this.showError(this.getString(R.string.error_getlistchannels));
             e.printStackTrace();
         }
@@ -282,12 +282,12 @@ public class ChannelSearchFragment extends Fragment {
         this.channelList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // Calls i() when scrolling down with the button visible, and o() when scrolling up
+                // Calls hide() when scrolling down with the button visible, and show() when scrolling up
                 // with it not visible; a dy of 0 changes nothing.
                 if (dy > 0 && ChannelSearchFragment.this.scrollFab.getVisibility() == 0) {
-                    ChannelSearchFragment.this.scrollFab.i();
+                    ChannelSearchFragment.this.scrollFab.hide();
                 } else if (dy < 0 && ChannelSearchFragment.this.scrollFab.getVisibility() != 0) {
-                    ChannelSearchFragment.this.scrollFab.o();
+                    ChannelSearchFragment.this.scrollFab.show();
                 }
 
             }
@@ -295,7 +295,7 @@ public class ChannelSearchFragment extends Fragment {
     }
 
     void showSearchDialog() {
-        (new StyledDialog.Builder(this.requireActivity()))
+        (new AppDialog.Builder(this.requireActivity()))
                 .inputType(1)
                 .input(this.getString(R.string.input_search_hint), (CharSequence) null, (dialog, input) -> {
                 }).positiveText(R.string.input_search_positive)

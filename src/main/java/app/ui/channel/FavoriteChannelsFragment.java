@@ -17,20 +17,20 @@ import com.google.android.gms.ads.AdView;
 import java.util.HashMap;
 import java.util.Map;
 
-import views.ViewChangeListener;
-import views.ViewChangeNotifier;
-import views.ViewSource;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
-public final class FavoriteChannelsFragment extends ChannelListFragment implements ViewSource, ViewChangeListener {
+public final class FavoriteChannelsFragment extends ChannelListFragment implements HasViews, OnViewChangedListener {
     private View rootView;
-    private final ViewChangeNotifier injector = new ViewChangeNotifier();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
     private final Map viewCache = new HashMap();
 
     public FavoriteChannelsFragment() {
     }
 
     private void injectDependencies(Bundle savedInstanceState) {
-        ViewChangeNotifier.register(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
 
         // The adapter is created in onCreate, before any view exists, so setupList finds it
         // already set.
@@ -38,28 +38,28 @@ public final class FavoriteChannelsFragment extends ChannelListFragment implemen
     }
 
     @Override
-    public View findView(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Returns null before onCreateView and after onDestroyView.
         return this.rootView == null ? null : this.rootView.findViewById(id);
     }
 
     @Override
-    public void onViewChanged(ViewSource source) {
+    public void onViewChanged(HasViews source) {
         // Runs on the notification sent from onViewCreated; the view fields are filled before
         // setupList uses them.
-        this.channelList = (RecyclerView) source.findView(R.id.rv_channel);
-        this.emptyView = (LinearLayout) source.findView(R.id.initial_text);
-        this.adView = (AdView) source.findView(R.id.ad_view);
+        this.channelList = (RecyclerView) source.internalFindViewById(R.id.rv_channel);
+        this.emptyView = (LinearLayout) source.internalFindViewById(R.id.initial_text);
+        this.adView = (AdView) source.internalFindViewById(R.id.ad_view);
         this.setupList();
     }
 
     public void onCreate(Bundle savedInstanceState) {
         // Registration happens while this fragment's notifier is installed; the previous notifier
         // is put back afterwards so the swap lasts only for this call.
-        ViewChangeNotifier previousInjector = ViewChangeNotifier.replace(this.injector);
+        OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(this.injector);
         this.injectDependencies(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewChangeNotifier.replace(previousInjector);
+        OnViewChangedNotifier.replaceNotifier(previousInjector);
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -243,6 +243,7 @@ public class MyApplication extends MultiDexApplication implements Application.Ac
             // Set after the callback is attached. Only the dismissed or failed-to-show callback
             // clears it.
             isShowingAd = true;
+            appOpenAd.show(activity);
             if (AppConfig.debugMode)
                 Log.d("AppOpenAdManager", "Show!: " + activity.getLocalClassName());
         }

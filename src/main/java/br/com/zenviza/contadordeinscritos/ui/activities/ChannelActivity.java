@@ -17,6 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
+import androidx.palette.graphics.Palette;
 
 import br.com.zenviza.contadordeinscritos.R;
 import br.com.zenviza.contadordeinscritos.model.FavoriteChannel;
@@ -38,6 +39,7 @@ import com.google.api.services.youtube.YouTube;
 import com.google.api.services.youtube.model.Channel;
 import com.google.api.services.youtube.model.ChannelListResponse;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.robinhood.ticker.TickerUtils;
 import com.robinhood.ticker.TickerView;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
@@ -54,8 +56,6 @@ import app.config.AppConfig;
 import app.config.Utils;
 import dialogs.AppDialog;
 import dialogs.ButtonAction;
-import palette.ColorPalette;
-import ticker.TickerCharacters;
 
 /**
  * Shows one channel's subscriber, video and view counts, its banner, and colours taken from its
@@ -93,7 +93,7 @@ public class ChannelActivity extends AppCompatActivity {
      */
     private int apiKeyIndex = 0;
 
-    private void applySwatchBackground(ColorPalette.Swatch swatch) {
+    private void applySwatchBackground(Palette.Swatch swatch) {
         RelativeLayout relativeLayout = findViewById(R.id.relativeLayout);
         if (swatch != null) {
             relativeLayout.setBackgroundColor(swatch.getRgb());
@@ -116,30 +116,30 @@ public class ChannelActivity extends AppCompatActivity {
         // The cast expects a loaded bitmap, which holds because this runs only from Picasso's
         // onSuccess.
         Bitmap bitmap = ((BitmapDrawable) profileImage.getDrawable()).getBitmap();
-        ColorPalette.Builder builder = new ColorPalette.Builder(bitmap);
-        builder.generate(new ColorPalette.Listener() {
+        Palette.Builder builder = new Palette.Builder(bitmap);
+        builder.generate(new Palette.PaletteAsyncListener() {
             @Override
-            public void onGenerated(ColorPalette palette) {
+            public void onGenerated(Palette palette) {
 
                 // Read palette, coloring primary and secondary
-                List<ColorPalette.Swatch> swatchList = new ArrayList<>(palette.getSwatches());
+                List<Palette.Swatch> swatchList = new ArrayList<>(palette.getSwatches());
 
                 // With fewer than two swatches nothing is recoloured, and the toolbar and card
                 // keep their layout colours.
                 if (swatchList.size() > 1) {
                     // Most populous swatch first
-                    Collections.sort(swatchList, new Comparator<ColorPalette.Swatch>() {
-                        public int compare(ColorPalette.Swatch lhs, ColorPalette.Swatch rhs) {
+                    Collections.sort(swatchList, new Comparator<Palette.Swatch>() {
+                        public int compare(Palette.Swatch lhs, Palette.Swatch rhs) {
                             // Sorts by descending population. With populations 10 and 40, this
                             // returns 30, so the 40 swatch comes first.
                             return rhs.getPopulation() - lhs.getPopulation();
                         }
                     });
-                    ColorPalette.Swatch
+                    Palette.Swatch
                             swatch1 = swatchList.get(1),
                             swatch0 = swatchList.get(0);
 
-                    ColorPalette.Swatch
+                    Palette.Swatch
                             primarySwatch = swatch0,
                             secondarySwatch = swatch1;
 
@@ -353,7 +353,7 @@ public class ChannelActivity extends AppCompatActivity {
             Toast.makeText(this, getString(R.string.error_internet), Toast.LENGTH_LONG).show();
 
         // Ticker configuration
-        subscribersTicker.setCharacterList(TickerCharacters.numberList());
+        subscribersTicker.setCharacterLists(TickerUtils.provideNumberList());
         subscribersTicker.setAnimationDuration(900);
         subscribersTicker.setTextSize(Utils.getItemWidth(this));
         subscribersTicker.setGravity(android.view.Gravity.CENTER);

@@ -30,35 +30,35 @@ import app.async.MainThreadDispatcher;
 import app.intent.ActivityBuilder;
 import app.intent.Launcher;
 
-import views.ViewBindingListener;
-import views.ViewChangeNotifier;
-import views.ViewFinder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Binds views and intent extras, and sends each base method to the right thread.
  */
 public final class ChannelActivity_ extends ChannelActivity
-    implements ViewFinder, ViewBindingListener
+    implements HasViews, OnViewChangedListener
 {
 
-    private final ViewChangeNotifier onViewChangedNotifier_ = new ViewChangeNotifier();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     private final Map lifecycleCallbacks = new HashMap();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // This activity's notifier is installed while init_ and super.onCreate run, so
         // registerListener attaches to it. The previous notifier is then restored.
-        ViewChangeNotifier previousNotifier = ViewChangeNotifier.replaceNotifier(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewChangeNotifier.replaceNotifier(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Setting the content view notifies listeners, which calls bindViews and then initViews.
         // Before this point all view fields are null.
         setContentView(R.layout.activity_channel);
     }
 
     private void init_(Bundle savedInstanceState) {
-        ViewChangeNotifier.registerListener(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         // The extras are read before initViews runs, so channelId, title and thumb are ready for
         // the first request.
         readIntentExtras();
@@ -67,7 +67,7 @@ public final class ChannelActivity_ extends ChannelActivity
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        onViewChangedNotifier_.notifyViewsChanged(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
@@ -81,17 +81,17 @@ public final class ChannelActivity_ extends ChannelActivity
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.notifyViewsChanged(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.notifyViewsChanged(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
-    public View findViewById2(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return findViewById(id);
     }
 
@@ -130,15 +130,15 @@ public final class ChannelActivity_ extends ChannelActivity
     }
 
     @Override
-    public void bindViews(ViewFinder hasViews) {
-        bannerView = ((ImageView) hasViews.findViewById2(R.id.channel_banner));
-        viewsText = ((TextView) hasViews.findViewById2(R.id.channel_views));
-        videosText = ((TextView) hasViews.findViewById2(R.id.channel_videos));
-        subscribersTicker = ((TickerView) hasViews.findViewById2(R.id.channel_subscribers));
-        cardLayout = ((LinearLayout) hasViews.findViewById2(R.id.card_channel));
-        adView = ((AdView) hasViews.findViewById2(R.id.ad_view));
-        profileImage = ((CircleImageView) hasViews.findViewById2(R.id.profile_image));
-        rootLayout = ((RelativeLayout) hasViews.findViewById2(R.id.activity_channel));
+    public void onViewChanged(HasViews hasViews) {
+        bannerView = ((ImageView) hasViews.internalFindViewById(R.id.channel_banner));
+        viewsText = ((TextView) hasViews.internalFindViewById(R.id.channel_views));
+        videosText = ((TextView) hasViews.internalFindViewById(R.id.channel_videos));
+        subscribersTicker = ((TickerView) hasViews.internalFindViewById(R.id.channel_subscribers));
+        cardLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.card_channel));
+        adView = ((AdView) hasViews.internalFindViewById(R.id.ad_view));
+        profileImage = ((CircleImageView) hasViews.internalFindViewById(R.id.profile_image));
+        rootLayout = ((RelativeLayout) hasViews.internalFindViewById(R.id.activity_channel));
         {
             View view = profileImage;
             // Tapping the profile image opens the channel page.

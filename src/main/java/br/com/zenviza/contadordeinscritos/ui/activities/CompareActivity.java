@@ -234,15 +234,15 @@ public class CompareActivity extends AppCompatActivity {
 
         // A digits-only character list makes the ticker roll numbers. The 900 ms animation ends
         // well inside the 5 s poll interval.
-        topChannelSubs.setCharacterList(TickerUtils.provideNumberList());
+        topChannelSubs.setCharacterLists(TickerUtils.provideNumberList());
         topChannelSubs.setAnimationDuration(900L);
         topChannelSubs.setTextSize(Utils.getItemWidth(this));
 
-        botChannelSubs.setCharacterList(TickerUtils.provideNumberList());
+        botChannelSubs.setCharacterLists(TickerUtils.provideNumberList());
         botChannelSubs.setAnimationDuration(900L);
         botChannelSubs.setTextSize(Utils.getItemWidth(this));
 
-        difference.setCharacterList(TickerUtils.provideNumberList());
+        difference.setCharacterLists(TickerUtils.provideNumberList());
         difference.setAnimationDuration(900L);
 
         channelIds = Utils.getChannelList(this);

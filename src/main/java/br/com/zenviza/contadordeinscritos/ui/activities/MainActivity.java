@@ -51,7 +51,7 @@ public class MainActivity extends AppCompatActivity {
                 .withActivity(this)
                 .withToolbar(toolbar)
                 .withRootView(R.id.content_frame)
-                .n(true);
+                .withActionBarDrawerToggleAnimated(true);
         drawer = drawerBuilder
                 .addDrawerItems(new PrimaryDrawerItem().withName(R.string.menu_search).withIcon(FontAwesome.Icon.faw_search).withIdentifier(0), new PrimaryDrawerItem().withName(R.string.menu_favorite).withIcon(FontAwesome.Icon.faw_heart).withIdentifier(1), new PrimaryDrawerItem().withName(R.string.menu_share).withIcon(FontAwesome.Icon.faw_share), new PrimaryDrawerItem().withName(R.string.menu_rate).withIcon(FontAwesome.Icon.faw_star), new SectionDrawerItem().withName(R.string.privacy), new PrimaryDrawerItem().withName(R.string.yt_privacy).withIcon(FontAwesome.Icon.faw_link), new PrimaryDrawerItem().withName(R.string.google_privacy).withIcon(FontAwesome.Icon.faw_link), new SectionDrawerItem().withName(R.string.more_apps), new PrimaryDrawerItem().withName(R.string.youtuber_views).withIcon(FontAwesome.Icon.faw_ad), new PrimaryDrawerItem().withName(R.string.tags_youtubers).withIcon(FontAwesome.Icon.faw_ad), new PrimaryDrawerItem().withName(R.string.video_notification).withIcon(FontAwesome.Icon.faw_ad), new PrimaryDrawerItem().withName(R.string.zap_link).withIcon(FontAwesome.Icon.faw_ad), new PrimaryDrawerItem().withName(R.string.more_apps).withIcon(FontAwesome.Icon.faw_ad), new DividerDrawerItem(), new PrimaryDrawerItem().withName(getString(R.string.version) + " " + Utils.getVersionName(MainActivity.this)).withSelectable(false))
                 .withOnDrawerItemClickListener((view, position, iDrawerItem) -> {
@@ -147,10 +147,10 @@ public class MainActivity extends AppCompatActivity {
         // saved.
         if (!favList.isEmpty() && openedFromSplash) {
             onDrawerItemSelected(1);
-            drawer.c(1);
+            drawer.setSelectionAtPosition(1);
         } else {
             onDrawerItemSelected(0);
-            drawer.c(0);
+            drawer.setSelectionAtPosition(0);
         }
         showRateDialog();
     }

@@ -16,8 +16,9 @@ import br.com.zenviza.contadordeinscritos.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.androidannotations.api.builder.ActivityIntentBuilder;
-import org.androidannotations.api.builder.PostActivityStarter;
+import app.intent.ActivityBuilder;
+import app.intent.Launcher;
+
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -105,7 +106,7 @@ public final class MainActivity_
     }
 
     public static class MainActivityIntentBuilder
-            extends ActivityIntentBuilder {
+            extends ActivityBuilder {
 
         private Fragment fragment;
 
@@ -114,17 +115,17 @@ public final class MainActivity_
         }
 
         @Override
-        public PostActivityStarter startForResult(int flags) {
+        public Launcher buildWithFlags(int flags) {
             if (fragment != null) {
                 fragment.startActivityForResult(intent, flags);
             } else {
                 if (context instanceof Activity) {
-                    ActivityCompat.startActivityForResult((Activity) context, intent, flags, lastOptions);
+                    ActivityCompat.startActivityForResult((Activity) context, intent, flags, extras);
                 } else {
                     context.startActivity(intent);
                 }
             }
-            return new PostActivityStarter(context);
+            return new Launcher(context);
         }
     }
 }

@@ -6,9 +6,9 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import app.async.MainThreadDispatcher;
-import inject.Injectable;
-import inject.InjectorHelper;
-import inject.ViewBinder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import br.com.zenviza.contadordeinscritos.R;
 
@@ -16,14 +16,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 public final class SplashActivity_ extends br.com.zenviza.contadordeinscritos.ui.activities.SplashActivity 
-    implements ViewBinder, Injectable {
+    implements HasViews, OnViewChangedListener {
 
-    private final InjectorHelper injector = new InjectorHelper();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     private void setupWindow(final Bundle savedInstanceState) {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                              WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        InjectorHelper.register(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         
     }
 
@@ -55,40 +55,40 @@ public final class SplashActivity_ extends br.com.zenviza.contadordeinscritos.ui
     }
 
     @Override
-    public View findView(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return (findViewById(id));
     }
 
     @Override
-    public void bindViews(ViewBinder res) {
+    public void onViewChanged(HasViews res) {
         hideSystemUiAndStart();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        final InjectorHelper oldInjectorHelper = InjectorHelper.swap(injector);
+        final OnViewChangedNotifier oldInjectorHelper = OnViewChangedNotifier.replaceNotifier(injector);
         setupWindow(savedInstanceState);
         super.onCreate(savedInstanceState);
-        InjectorHelper.swap(oldInjectorHelper);
+        OnViewChangedNotifier.replaceNotifier(oldInjectorHelper);
         setContentView(R.layout.activity_splash);
     }
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        injector.inject(this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injector.inject(this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injector.inject(this);
+        injector.notifyViewChanged(this);
     }
 
 }

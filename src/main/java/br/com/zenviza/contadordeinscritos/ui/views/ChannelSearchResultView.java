@@ -6,16 +6,16 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import inject.Injectable;
-import inject.InjectorHelper;
-import inject.ViewBinder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import br.com.zenviza.contadordeinscritos.R;
 
-public final class ChannelSearchResultView extends SearchResultView implements ViewBinder, Injectable {
+public final class ChannelSearchResultView extends SearchResultView implements HasViews, OnViewChangedListener {
 
     private boolean inflated = false;
-    private final InjectorHelper injector = new InjectorHelper();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     public ChannelSearchResultView(Context context) {
         super(context);
@@ -29,21 +29,21 @@ public final class ChannelSearchResultView extends SearchResultView implements V
     }
 
     private void inject() {
-        final InjectorHelper oldInjectorHelper = InjectorHelper.swap(injector);
-        InjectorHelper.register(this);
-        InjectorHelper.swap(oldInjectorHelper);
+        final OnViewChangedNotifier oldInjectorHelper = OnViewChangedNotifier.replaceNotifier(injector);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.replaceNotifier(oldInjectorHelper);
     }
 
     @Override
-    public View findView(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return (findViewById(id));
     }
 
     @Override
-    public void bindViews(ViewBinder res) {
-        title = (TextView) res.findView(R.id.ch_title);
-        thumb = (ImageView) res.findView(R.id.ch_thumb);
-        card = (RelativeLayout) res.findView(R.id.card_channel);
+    public void onViewChanged(HasViews res) {
+        title = (TextView) res.internalFindViewById(R.id.ch_title);
+        thumb = (ImageView) res.internalFindViewById(R.id.ch_thumb);
+        card = (RelativeLayout) res.internalFindViewById(R.id.card_channel);
 
         if (card != null) {
             card.setOnClickListener(new View.OnClickListener() {
@@ -60,7 +60,7 @@ public final class ChannelSearchResultView extends SearchResultView implements V
         if (!inflated) {
             inflated = true;
             inflate(getContext(), R.layout.item_channel, this);
-            injector.inject(this);
+            injector.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }

@@ -8,16 +8,16 @@ import android.widget.TextView;
 
 import app.async.AsyncTasks;
 import app.async.MainThreadDispatcher;
-import inject.Injectable;
-import inject.InjectorHelper;
-import inject.ViewBinder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import br.com.zenviza.contadordeinscritos.R;
 
-public final class FavoriteChannelItemView extends FavoriteChannelView implements ViewBinder, Injectable {
+public final class FavoriteChannelItemView extends FavoriteChannelView implements HasViews, OnViewChangedListener {
 
     private boolean inflated = false;
-    private final InjectorHelper injector = new InjectorHelper();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     public FavoriteChannelItemView(Context context) {
         super(context);
@@ -32,9 +32,9 @@ public final class FavoriteChannelItemView extends FavoriteChannelView implement
     }
 
     private void inject() {
-        final InjectorHelper oldInjectorHelper = InjectorHelper.swap(injector);
-        InjectorHelper.register(this);
-        InjectorHelper.swap(oldInjectorHelper);
+        final OnViewChangedNotifier oldInjectorHelper = OnViewChangedNotifier.replaceNotifier(injector);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.replaceNotifier(oldInjectorHelper);
     }
 
     @Override
@@ -50,7 +50,7 @@ public final class FavoriteChannelItemView extends FavoriteChannelView implement
     }
 
     @Override
-    public View findView(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return (findViewById(id));
     }
 
@@ -59,7 +59,7 @@ public final class FavoriteChannelItemView extends FavoriteChannelView implement
         AsyncTasks.enqueue(new AsyncTasks.Task("", 0L, "") {
 
             @Override
-            public void execute() {
+            public void doWork() {
                 try {
                     FavoriteChannelItemView.super.getStatistics();
                 } catch (Throwable t) {
@@ -71,11 +71,11 @@ public final class FavoriteChannelItemView extends FavoriteChannelView implement
     }
 
     @Override
-    public void bindViews(ViewBinder res) {
-        title = (TextView) res.findView(R.id.ch_title);
-        subscribers = (TextView) res.findView(R.id.ch_subs);
-        thumb = (ImageView) res.findView(R.id.ch_thumb);
-        card = (RelativeLayout) res.findView(R.id.card_channel);
+    public void onViewChanged(HasViews res) {
+        title = (TextView) res.internalFindViewById(R.id.ch_title);
+        subscribers = (TextView) res.internalFindViewById(R.id.ch_subs);
+        thumb = (ImageView) res.internalFindViewById(R.id.ch_thumb);
+        card = (RelativeLayout) res.internalFindViewById(R.id.card_channel);
 
         if (card != null) {
             card.setOnClickListener(new View.OnClickListener() {
@@ -92,7 +92,7 @@ public final class FavoriteChannelItemView extends FavoriteChannelView implement
         if (!inflated) {
             inflated = true;
             inflate(getContext(), R.layout.item_favorite, this);
-            injector.inject(this);
+            injector.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }

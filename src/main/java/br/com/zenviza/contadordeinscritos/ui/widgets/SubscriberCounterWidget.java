@@ -142,8 +142,8 @@ public class SubscriberCounterWidget extends AppWidgetProvider {
 
             } catch (GoogleJsonResponseException e) {
 
-                FirebaseCrashlytics.getInstance().d(SubscriberCounterWidget.class.getSimpleName());
-                FirebaseCrashlytics.getInstance().d(e.toString());
+                FirebaseCrashlytics.getInstance().log(SubscriberCounterWidget.class.getSimpleName());
+                FirebaseCrashlytics.getInstance().log(e.toString());
 
                 Log.d(SubscriberCounterWidget.class.getSimpleName(), "onBackExecute: exception: " + e.getDetails().toString());
 
@@ -166,8 +166,8 @@ public class SubscriberCounterWidget extends AppWidgetProvider {
 
             } catch (IOException e) {
 
-                FirebaseCrashlytics.getInstance().d(SubscriberCounterWidget.class.getSimpleName());
-                FirebaseCrashlytics.getInstance().d(e.toString());
+                FirebaseCrashlytics.getInstance().log(SubscriberCounterWidget.class.getSimpleName());
+                FirebaseCrashlytics.getInstance().log(e.toString());
 
                 e.printStackTrace();
             }
