@@ -1,0 +1,51 @@
+package br.com.zenviza.contadordeinscritos;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+
+import java.time.Duration;
+import java.util.function.Supplier;
+
+import org.robolectric.Robolectric;
+
+import br.com.zenviza.contadordeinscritos.ui.activities.MainActivity_;
+import br.com.zenviza.contadordeinscritos.ui.activities.SplashActivity_;
+
+/** Helpers shared by the tests: waiting on the main looper, and starting the app from its launcher. */
+final class TestSupport {
+
+    /** Runs the main looper (its clock and real background threads) until the value is not null. */
+    static <T> T waitFor(Supplier<T> value) {
+        for (int i = 0; i < 400; i++) {
+            T result = value.get();
+            if (result != null && !Boolean.FALSE.equals(result)) {
+                return result;
+            }
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        throw new AssertionError("timed out waiting");
+    }
+
+    /** Starts the launcher, lets the splash run and returns the intent that it starts the main screen with. */
+    static Intent runSplash() {
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+        Activity splash = Robolectric.buildActivity(SplashActivity_.class).setup().get();
+        return waitFor(() -> shadowOf(splash).getNextStartedActivity());
+    }
+
+    static MainActivity_ startMain(Intent intent) {
+        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+}
