@@ -2,11 +2,8 @@ package br.com.zenviza.contadordeinscritos;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-
-import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import java.time.Duration;
 import java.util.function.Supplier;
@@ -14,9 +11,8 @@ import java.util.function.Supplier;
 import org.robolectric.Robolectric;
 
 import br.com.zenviza.contadordeinscritos.ui.activities.MainActivity_;
-import br.com.zenviza.contadordeinscritos.ui.activities.SplashActivity_;
 
-/** Helpers shared by the tests: waiting on the main looper, and starting the app from its launcher. */
+/** Helpers shared by the tests: waiting on the main looper, and starting the main screen. */
 final class TestSupport {
 
     /** Runs the main looper (its clock and real background threads) until the value is not null. */
@@ -34,13 +30,6 @@ final class TestSupport {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         throw new AssertionError("timed out waiting");
-    }
-
-    /** Starts the launcher, lets the splash run and returns the intent that it starts the main screen with. */
-    static Intent runSplash() {
-        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
-        Activity splash = Robolectric.buildActivity(SplashActivity_.class).setup().get();
-        return waitFor(() -> shadowOf(splash).getNextStartedActivity());
     }
 
     static MainActivity_ startMain(Intent intent) {
