@@ -12,6 +12,10 @@ public abstract class AppConfig {
      * Returned when the key is missing; getChannelList drops it from its result.
      */
     public static String defaultPrefValue = "defaultValue";
+    /**
+     * Where the YouTube Data API is reached: scheme, host and port of every API request.
+     */
+    public static String apiRootUrl = "https://www.googleapis.com/";
     public static final List<String> apiKeys = Arrays.asList("YOUR_API_KEY");
     public static boolean showAds = true;
     public static boolean showBanner = true;

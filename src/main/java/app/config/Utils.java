@@ -31,6 +31,7 @@ import com.applovin.mediation.AppLovinExtras;
 import com.applovin.mediation.ApplovinAdapter;
 import com.google.common.io.BaseEncoding;
 import com.google.android.gms.ads.AdRequest;
+import com.google.api.client.http.GenericUrl;
 import com.google.api.client.http.HttpRequest;
 import com.google.api.client.http.HttpRequestInitializer;
 import com.ironsource.adqualitysdk.sdk.R;
@@ -223,6 +224,13 @@ public abstract class Utils {
                 // The certificate hash is recomputed for every request and sent as an empty string
                 // when the lookup fails.
                 httpRequest.getHeaders().set("X-Android-Cert", Utils.getSigningCertHash(context));
+                // Sends the request to AppConfig.apiRootUrl; its default is the real API.
+                GenericUrl root = new GenericUrl(AppConfig.apiRootUrl);
+                httpRequest.setInterceptor(request -> {
+                    request.getUrl().setScheme(root.getScheme());
+                    request.getUrl().setHost(root.getHost());
+                    request.getUrl().setPort(root.getPort());
+                });
             }
         };
     }

@@ -15,6 +15,8 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.config.AppConfig;
+
 import java.time.Duration;
 
 import org.junit.Test;
@@ -23,9 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import youtubeapi.YouTubeApiServer;
+
 /**
- * Starts the app as Android would, with Robolectric as its host: the manifest's launcher activity
- * under MyApplication, lets the splash run its course and prints what the main screen shows.
+ * Starts the app as Android would, with Robolectric as its host: the YouTube Data API stand-in on
+ * 127.0.0.1 with the app's setting pointed at it, then the manifest's launcher activity under
+ * MyApplication; lets the splash run its course and prints what the main screen shows.
  * Run it with: mvn -B -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +38,9 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        YouTubeApiServer api = new YouTubeApiServer(YouTubeApiServer.DEFAULT_DATA);
+        AppConfig.apiRootUrl = api.getRootUrl();
+        System.out.println("YouTube Data API stand-in: " + AppConfig.apiRootUrl);
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -68,6 +76,7 @@ public class AppStart {
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             System.out.println("Fragment shown: " + fragment.getClass().getSimpleName());
         }
+        api.close();
     }
 
     private static void printTexts(View view, String idName) {
