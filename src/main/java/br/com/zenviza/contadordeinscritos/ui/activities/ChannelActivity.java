@@ -1,9 +1,11 @@
 package br.com.zenviza.contadordeinscritos.ui.activities;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -603,6 +605,18 @@ public class ChannelActivity extends AppCompatActivity {
                     }
                     Toast.makeText(this, R.string.favorite_toast_adds, Toast.LENGTH_LONG).show();
                 }
+                break;
+            // The compare list keeps the last two channels chosen, the latest last.
+            case R.id.menu_compare:
+                List<String> compareIds = Utils.getChannelList(this);
+                compareIds.remove(channelId);
+                compareIds.add(channelId);
+                if (compareIds.size() > 2) {
+                    compareIds.remove(0);
+                }
+                getSharedPreferences(AppConfig.prefsName, 0).edit()
+                        .putString(AppConfig.prefsName, TextUtils.join(",", compareIds)).apply();
+                startActivity(new Intent(this, CompareActivity_.class));
                 break;
         }
 
