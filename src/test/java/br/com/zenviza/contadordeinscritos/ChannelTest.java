@@ -20,8 +20,7 @@ import com.robinhood.ticker.TickerView;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,17 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ChannelTest {
 
-    private TestApi api;
-
-    @Before
-    public void start() throws Exception {
-        api = new TestApi();
-    }
-
-    @After
-    public void stop() {
-        api.close();
-    }
+    @Rule
+    public final TestApi api = new TestApi();
 
     @Test
     public void channelScreenShowsItsCountsBannerAndColoursAndPollsWhileShown() throws Exception {

@@ -18,8 +18,7 @@ import com.robinhood.ticker.TickerView;
 
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,17 +32,8 @@ public class CompareTest {
     private static final String TRAVELS = "UCp9Hd2JfK6sQw1Nx4Ty8Ve3";
     private static final String SCIENCE = "UCr5Lx7MbN3qVz8Kd2Wf6Ha1";
 
-    private TestApi api;
-
-    @Before
-    public void start() throws Exception {
-        api = new TestApi();
-    }
-
-    @After
-    public void stop() {
-        api.close();
-    }
+    @Rule
+    public final TestApi api = new TestApi();
 
     @Test
     public void compareFromTheMenuShowsBothChannelsAndTheirGapWhilePolling() throws Exception {

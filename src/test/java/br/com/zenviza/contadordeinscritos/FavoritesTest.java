@@ -22,8 +22,7 @@ import com.activeandroid.query.Select;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,17 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
 
-    private TestApi api;
-
-    @Before
-    public void start() throws Exception {
-        api = new TestApi();
-    }
-
-    @After
-    public void stop() {
-        api.close();
-    }
+    @Rule
+    public final TestApi api = new TestApi();
 
     @Test
     public void menuAddsAtOnceAndRemovesAfterAsking() {
@@ -80,8 +70,8 @@ public class FavoritesTest {
         MainActivity_ empty = TestSupport.startMain(new Intent().putExtra("splash", true));
         assertEquals(View.VISIBLE, empty.findViewById(R.id.initial_text).getVisibility());
 
-        save("UCk3Tn8QvW2pLm5Rz7Xa1Bc9", "Cooking With Ana");
-        save("UCp9Hd2JfK6sQw1Nx4Ty8Ve3", "Ana Travels");
+        api.saveFavorite("UCk3Tn8QvW2pLm5Rz7Xa1Bc9", "Cooking With Ana");
+        api.saveFavorite("UCp9Hd2JfK6sQw1Nx4Ty8Ve3", "Ana Travels");
         MainActivity_ main = TestSupport.startMain(new Intent().putExtra("splash", true));
         assertEquals(View.GONE, main.findViewById(R.id.initial_text).getVisibility());
         RecyclerView list = main.findViewById(R.id.rv_channel);
@@ -97,14 +87,6 @@ public class FavoritesTest {
         assertEquals("UCk3Tn8QvW2pLm5Rz7Xa1Bc9", opened.getStringExtra("id"));
         assertEquals("Cooking With Ana", opened.getStringExtra("title"));
         assertEquals(api.url("images/UCk3Tn8QvW2pLm5Rz7Xa1Bc9.png"), opened.getStringExtra("thumb"));
-    }
-
-    private void save(String id, String title) {
-        FavoriteChannel favorite = new FavoriteChannel();
-        favorite.channelId = id;
-        favorite.title = title;
-        favorite.thumb = api.url("images/" + id + ".png");
-        favorite.save();
     }
 
     private static String text(View row, int id) {

@@ -28,8 +28,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,18 +39,14 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
-    private TestApi api;
+    @Rule
+    public final TestApi api = new TestApi();
+
     private MainActivity_ main;
 
     @Before
     public void start() throws Exception {
-        api = new TestApi();
         main = TestSupport.startMain(new Intent());
-    }
-
-    @After
-    public void stop() {
-        api.close();
     }
 
     @Test

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import br.com.zenviza.contadordeinscritos.model.FavoriteChannel;
 import br.com.zenviza.contadordeinscritos.ui.widgets.SubscriberCounterWidget;
 import br.com.zenviza.contadordeinscritos.ui.widgets.SubscriberCounterWidgetConfigureActivity;
 
@@ -26,8 +25,8 @@ import com.squareup.picasso.Picasso;
 
 import java.lang.reflect.Field;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,24 +37,20 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
 
-    private TestApi api;
+    @Rule
+    public final TestApi api = new TestApi();
+
     private Context context;
     private ShadowAppWidgetManager host;
 
     @Before
     public void start() throws Exception {
-        api = new TestApi();
         context = RuntimeEnvironment.getApplication();
         host = shadowOf(AppWidgetManager.getInstance(context));
         // Picasso keeps the application of the test that first used it; each test has its own.
         Field singleton = Picasso.class.getDeclaredField("singleton");
         singleton.setAccessible(true);
         singleton.set(null, null);
-    }
-
-    @After
-    public void stop() {
-        api.close();
     }
 
     @Test
@@ -69,8 +64,8 @@ public class WidgetTest {
         SubscriberCounterWidgetConfigureActivity none = Robolectric.buildActivity(SubscriberCounterWidgetConfigureActivity.class, configure).setup().get();
         assertEquals(View.VISIBLE, none.findViewById(R.id.initial_text).getVisibility());
 
-        save("UCk3Tn8QvW2pLm5Rz7Xa1Bc9", "Cooking With Ana");
-        save("UCp9Hd2JfK6sQw1Nx4Ty8Ve3", "Ana Travels");
+        api.saveFavorite("UCk3Tn8QvW2pLm5Rz7Xa1Bc9", "Cooking With Ana");
+        api.saveFavorite("UCp9Hd2JfK6sQw1Nx4Ty8Ve3", "Ana Travels");
         SubscriberCounterWidgetConfigureActivity activity = Robolectric.buildActivity(SubscriberCounterWidgetConfigureActivity.class, configure).setup().get();
         assertEquals(View.GONE, activity.findViewById(R.id.initial_text).getVisibility());
         RecyclerView list = activity.findViewById(R.id.rv_channel);
@@ -125,14 +120,6 @@ public class WidgetTest {
         assertEquals(context.getString(R.string.app_name), text(view, R.id.ch_title));
         assertEquals("0", text(view, R.id.ch_subs));
         assertEquals(R.drawable.launcher, shadowOf(((ImageView) view.findViewById(R.id.ch_thumb)).getDrawable()).getCreatedFromResId());
-    }
-
-    private void save(String id, String title) {
-        FavoriteChannel favorite = new FavoriteChannel();
-        favorite.channelId = id;
-        favorite.title = title;
-        favorite.thumb = api.url("images/" + id + ".png");
-        favorite.save();
     }
 
     private static String text(View view, int id) {
