@@ -29,11 +29,11 @@ import androidx.palette.graphics.Palette;
 
 import com.applovin.mediation.AppLovinExtras;
 import com.applovin.mediation.ApplovinAdapter;
-import com.google.common.io.BaseEncoding;
 import com.google.android.gms.ads.AdRequest;
 import com.google.api.client.http.GenericUrl;
 import com.google.api.client.http.HttpRequest;
 import com.google.api.client.http.HttpRequestInitializer;
+import com.google.common.io.BaseEncoding;
 import com.ironsource.adqualitysdk.sdk.R;
 import com.robinhood.ticker.TickerView;
 
