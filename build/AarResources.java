@@ -1,6 +1,7 @@
 import java.io.*;
 import java.nio.file.*;
 import java.util.*;
+import java.util.function.Predicate;
 import java.util.regex.*;
 import java.util.stream.*;
 import java.util.zip.*;
@@ -27,14 +28,14 @@ public class AarResources {
         Path assets = target.resolve("merged-assets");
         Map<String, Path> symbols = new LinkedHashMap<>();
         for (Path aar : appAars) {
-            Path dir = unzip(aar, target.resolve("aars/" + aar.getFileName()));
+            Path dir = unzip(aar, target.resolve("aars/" + aar.getFileName()), name -> true);
             copyClasses(dir, target.resolve("classes"));
             if (Files.isDirectory(dir.resolve("res"))) resDirs.add(dir.resolve("res"));
             if (Files.isDirectory(dir.resolve("assets"))) copyTree(dir.resolve("assets"), assets);
             if (Files.exists(dir.resolve("R.txt"))) symbols.put(packageOf(dir.resolve("AndroidManifest.xml")) + " " + aar, dir.resolve("R.txt"));
         }
         for (Path aar : testAars) {
-            copyClasses(unzip(aar, target.resolve("aars/" + aar.getFileName())), target.resolve("aar-test-classes"));
+            copyClasses(unzip(aar, target.resolve("aars/" + aar.getFileName()), name -> true), target.resolve("aar-test-classes"));
         }
         Files.createDirectories(assets);
 
@@ -105,17 +106,13 @@ public class AarResources {
         return Arrays.stream(text.split(File.pathSeparator)).map(Paths::get).collect(Collectors.toList());
     }
 
-    static Path unzip(Path zip, Path dir) throws IOException {
+    static Path unzip(Path zip, Path dir, Predicate<String> keep) throws IOException {
         try (ZipInputStream in = new ZipInputStream(Files.newInputStream(zip))) {
             for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
                 Path out = dir.resolve(e.getName()).normalize();
-                if (!out.startsWith(dir)) continue;
-                if (e.isDirectory()) {
-                    Files.createDirectories(out);
-                } else {
-                    Files.createDirectories(out.getParent());
-                    Files.copy(in, out, StandardCopyOption.REPLACE_EXISTING);
-                }
+                if (!out.startsWith(dir) || e.isDirectory() || !keep.test(e.getName())) continue;
+                Files.createDirectories(out.getParent());
+                Files.copy(in, out, StandardCopyOption.REPLACE_EXISTING);
             }
         }
         return dir;
@@ -130,14 +127,7 @@ public class AarResources {
             }
         }
         for (Path jar : jars) {
-            Path tmp = unzip(jar, aarDir.resolve("jar-" + jar.getFileName()));
-            try (Stream<Path> files = Files.walk(tmp)) {
-                for (Path f : files.filter(p -> p.toString().endsWith(".class")).collect(Collectors.toList())) {
-                    Path out = classes.resolve(tmp.relativize(f).toString());
-                    Files.createDirectories(out.getParent());
-                    Files.copy(f, out, StandardCopyOption.REPLACE_EXISTING);
-                }
-            }
+            unzip(jar, classes, name -> name.endsWith(".class"));
         }
     }
 
