@@ -7,9 +7,12 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /** Stand-in for ActiveAndroid: a model's table name and its columns, read from the annotations. */
 public final class TableInfo {
+
+    private static final Map<Class<?>, TableInfo> tables = new ConcurrentHashMap<>();
 
     public final String name;
     public final Map<String, Field> columns = new LinkedHashMap<>();
@@ -28,8 +31,9 @@ public final class TableInfo {
         }
     }
 
+    /** The table of a model class, read once per class. */
     public static TableInfo of(Class<?> type) {
-        return new TableInfo(type);
+        return tables.computeIfAbsent(type, TableInfo::new);
     }
 
     static String sqlType(Class<?> type) {
