@@ -73,7 +73,8 @@ public class ChannelTest {
         assertEquals(88, TestSupport.waitFor(() -> bitmapWidth(hidden.findViewById(R.id.channel_banner))).intValue());
 
         first.pause();
-        ActivityController<ChannelActivity_> second = open("UC0000000000000000000000", "Gone");
+        ActivityController<ChannelActivity_> second = Robolectric.buildActivity(ChannelActivity_.class, new Intent()
+                .putExtra("id", "UC0000000000000000000000").putExtra("title", "Gone").putExtra("thumb", " ")).setup();
         ChannelActivity_ missing = second.get();
         waitForText(missing, R.id.channel_subscribers, "0");
         assertEquals("0", text(missing, R.id.channel_videos));

@@ -433,7 +433,8 @@ public class ChannelActivity extends AppCompatActivity {
             Picasso.with(this).load(channel.getBrandingSettings().getImage().getBannerExternalUrl())
                     .into(bannerView);
 
-        } else {
+        } else if (thumb != null && !thumb.equals(" ")) {
+            // A single space counts as no thumbnail, as in initViews; Picasso rejects a blank path.
             Picasso.with(this).load(thumb).into(bannerView);
         }
 
