@@ -58,6 +58,10 @@ public class ChannelTest {
         assertEquals("1.600.002", text(channel, R.id.channel_subscribers));
         controller.resume();
         waitForText(channel, R.id.channel_subscribers, "1.700.003");
+        long loops = TestSupport.threadsIn("refreshStatisticsLoop");
+        controller.pause().resume();
+        Thread.sleep(6000);
+        assertEquals(loops, TestSupport.threadsIn("refreshStatisticsLoop"));
 
         channel.findViewById(R.id.profile_image).performClick();
         assertEquals("https://www.youtube.com/channel/UCk3Tn8QvW2pLm5Rz7Xa1Bc9", shadowOf(channel).getNextStartedActivity().getDataString());

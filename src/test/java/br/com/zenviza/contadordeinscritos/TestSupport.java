@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.Supplier;
 
 import org.robolectric.Robolectric;
@@ -30,6 +31,12 @@ final class TestSupport {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         throw new AssertionError("timed out waiting");
+    }
+
+    /** How many threads are running the named method now, e.g. a screen's polling loop. */
+    static long threadsIn(String method) {
+        return Thread.getAllStackTraces().values().stream()
+                .filter(stack -> Arrays.stream(stack).anyMatch(frame -> frame.getMethodName().equals(method))).count();
     }
 
     static MainActivity_ startMain(Intent intent) {

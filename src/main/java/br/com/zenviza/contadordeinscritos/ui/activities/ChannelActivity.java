@@ -53,6 +53,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import app.config.AppConfig;
 import app.config.Utils;
@@ -88,7 +89,12 @@ public class ChannelActivity extends AppCompatActivity {
      * Starts true, so the first onResume does not start a second loop. onPause and onBackPressed
      * set it false, and the loop sees the change only once per five-second pass.
      */
-    private boolean refreshing = true;
+    private volatile boolean refreshing = true;
+    /**
+     * Counts the polling loops started. A loop ends once a newer one has started, so a resume
+     * within a pass of the loop that onPause stopped leaves one loop running, not two.
+     */
+    private final AtomicInteger loops = new AtomicInteger();
     /**
      * This class never changes the index, so every request uses the first key in
      * AppConfig.apiKeys.
@@ -239,11 +245,12 @@ public class ChannelActivity extends AppCompatActivity {
     }
 
     /**
-     * Polls statistics every five seconds until refreshing is false. An interrupted sleep is
-     * logged, and the pass then continues.
+     * Polls statistics every five seconds until refreshing is false or a newer loop has started.
+     * An interrupted sleep is logged, and the pass then continues.
      */
     void refreshStatisticsLoop() {
-        while (refreshing) {
+        int loop = loops.incrementAndGet();
+        while (refreshing && loop == loops.get()) {
             // Wait five seconds between requests
             try {
                 // At 5000 ms this loop makes at most 12 requests a minute.
