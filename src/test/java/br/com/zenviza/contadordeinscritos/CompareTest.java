@@ -24,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class CompareTest {
@@ -40,7 +42,8 @@ public class CompareTest {
         compare(ANA);
         Intent intent = compare(TRAVELS);
         assertEquals(CompareActivity_.class.getName(), intent.getComponent().getClassName());
-        CompareActivity_ screen = Robolectric.buildActivity(CompareActivity_.class, intent).setup().get();
+        ActivityController<CompareActivity_> controller = Robolectric.buildActivity(CompareActivity_.class, intent).setup();
+        CompareActivity_ screen = controller.get();
         TestSupport.waitFor(() -> "1.424.700".equals(ticker(screen, R.id.difference)));
         assertEquals("Cooking With Ana", ((TextView) screen.findViewById(R.id.top_channel_name)).getText().toString());
         assertEquals("Ana Travels", ((TextView) screen.findViewById(R.id.bot_channel_name)).getText().toString());
@@ -60,11 +63,20 @@ public class CompareTest {
         Thread.sleep(5500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1.600.000", ticker(screen, R.id.bot_channel_subs));
+
+        controller.pause().resume();
+        controller.pause().resume();
+        Thread.sleep(6000);
+        assertEquals(1, TestSupport.threadsIn("refreshLoop"));
+        controller.pause();
     }
 
     @Test
-    public void theListKeepsTheLastTwoChosenAndOneIdShowsAlone() {
+    public void theListKeepsTheLastTwoChosenAndOneIdShowsAlone() throws Exception {
+        api.edit("\"YOUR_API_KEY\": 1000000", "\"YOUR_API_KEY\": 0");
         CompareActivity_ screen = Robolectric.buildActivity(CompareActivity_.class, compare(SCIENCE)).setup().get();
+        TestSupport.waitFor(() -> ShadowLog.getLogsForTag("FirebaseCrashlytics").stream().anyMatch(log -> log.msg.equals("CompareActivity")));
+        api.edit("\"YOUR_API_KEY\": 0", "\"YOUR_API_KEY\": 1000000");
         TestSupport.waitFor(() -> "4.870.000".equals(ticker(screen, R.id.difference)));
         assertEquals("Daily Science Lab", ((TextView) screen.findViewById(R.id.top_channel_name)).getText().toString());
         assertEquals("4.870.000", ticker(screen, R.id.top_channel_subs));

@@ -42,6 +42,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.IOException;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Shows two channels with their subscriber counts and the gap between them. The top slot is for
@@ -69,7 +70,16 @@ public class CompareActivity extends AppCompatActivity {
      * Starts true, so the loop started after the first fetch keeps running. onPause clears it, and
      * onResume sets it again and restarts the loop.
      */
-    private boolean refreshing = true;
+    private volatile boolean refreshing = true;
+    /**
+     * Counts the polling loops started. A loop ends once a newer one has started, so a resume
+     * within a pass of the loop that onPause stopped leaves one loop running, not two.
+     */
+    private final AtomicInteger loops = new AtomicInteger();
+    /**
+     * Set once a fetch has come back with the snippet; until then every fetch asks for it.
+     */
+    private volatile boolean snippetLoaded = false;
     /**
      * Selects the API key used both as the application name and as the request key. Nothing in
      * this class changes it.
@@ -154,16 +164,17 @@ public class CompareActivity extends AppCompatActivity {
     /**
      * request.execute() blocks on the network, so this must run on a background thread, as
      * CompareActivity_ arranges. The first call (refresh false) also asks for the snippet, so
-     * names and icons load once. Later calls ask only for statistics. Each returned item is placed
-     * in a slot chosen by its own id.
+     * names and icons load once. Later calls ask only for statistics, once a call has brought the
+     * snippet. Each returned item is placed in a slot chosen by its own id.
      */
     void fetchChannels(boolean refresh) {
         try {
+            boolean statisticsOnly = refresh && snippetLoaded;
             YouTube youtube = new YouTube.Builder(new NetHttpTransport(), new JacksonFactory(), Utils.createHttpInitializer(CompareActivity.this))
                     .setApplicationName((String) AppConfig.apiKeys.get(channelIndex))
                     .build();
             YouTube.Channels.List request;
-            if (refresh) {
+            if (statisticsOnly) {
                 request = youtube.channels().list("statistics");
             } else {
                 request = youtube.channels().list("statistics,snippet");
@@ -173,14 +184,10 @@ public class CompareActivity extends AppCompatActivity {
             ChannelListResponse response = request.execute();
             if (response.getItems() != null && response.getItems().size() > 0)
                 for (int i = 0; i < response.getItems().size(); i++)
-                    showChannel(response.getItems().get(i), refresh, response.getItems().get(i).getId());
+                    showChannel(response.getItems().get(i), statisticsOnly, response.getItems().get(i).getId());
+            snippetLoaded = true;
             // Runs even when no items come back, so the last known counts are redrawn.
             showDifference();
-
-            // Only the first full fetch starts polling. Refresh fetches come from the loop itself
-            // and must not start another one.
-            if (!refresh)
-                refreshLoop();
         } catch (GoogleJsonResponseException e) {
             FirebaseCrashlytics.getInstance().log(CompareActivity.class.getSimpleName());
             FirebaseCrashlytics.getInstance().log(e.toString());
@@ -199,15 +206,21 @@ public class CompareActivity extends AppCompatActivity {
             FirebaseCrashlytics.getInstance().log(e.toString());
             e.printStackTrace();
         }
+
+        // Only the first fetch starts polling, even when it failed. Refresh fetches come from the
+        // loop itself and must not start another one.
+        if (!refresh)
+            refreshLoop();
     }
 
     /**
-     * Polls statistics every 5 seconds while refreshing is true. The flag is checked only before
-     * each sleep, so if it clears during a sleep, one more fetch still runs. An interrupt only
-     * cuts the current wait short; the loop continues.
+     * Polls statistics every 5 seconds while refreshing is true and no newer loop has started. The
+     * flag is checked only before each sleep, so if it clears during a sleep, one more fetch still
+     * runs. An interrupt only cuts the current wait short; the loop continues.
      */
     void refreshLoop() {
-        while (refreshing) {
+        int loop = loops.incrementAndGet();
+        while (refreshing && loop == loops.get()) {
             try {
                 Thread.sleep(5000);
             } catch (InterruptedException e) {
