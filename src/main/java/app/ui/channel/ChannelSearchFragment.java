@@ -250,9 +250,11 @@ public class ChannelSearchFragment extends Fragment {
                 if (errorMessage.equals("dailyLimitExceeded") && errorDomain.equals("usageLimits") || errorDomain.equals("youtube.quota") && errorMessage.equals("quotaExceeded") || errorDomain.equals("usageLimits") && ((GoogleJsonError.ErrorInfo) e.getDetails().getErrors().get(0)).getMessage().contains("blocked")) {
                     this.showError(this.getString(R.string.error_getlistchannels));
                 } else {
+                    this.showError(this.getString(R.string.error_getlistchannels));
                     e.printStackTrace();
                 }
             } else {
+                this.showError(this.getString(R.string.error_getlistchannels));
                 e.printStackTrace();
             }
         } catch (IOException e) {

@@ -74,11 +74,16 @@ public class SearchTest {
     }
 
     @Test
-    public void noResultsOfflineAndQuotaShowTheirErrors() throws Exception {
+    public void noResultsQuotaOtherApiErrorsAndOfflineShowTheirErrors() throws Exception {
         search("nothing like this");
         assertEquals(main.getString(R.string.error_empty), ShadowToast.getTextOfLatestToast());
 
         api.edit("\"YOUR_API_KEY\": 1000000", "\"YOUR_API_KEY\": 0");
+        search("ana");
+        assertEquals(main.getString(R.string.error_getlistchannels), ShadowToast.getTextOfLatestToast());
+
+        api.edit("\"YOUR_API_KEY\": 0", "\"OTHER_KEY\": 0");
+        ShadowToast.reset();
         search("ana");
         assertEquals(main.getString(R.string.error_getlistchannels), ShadowToast.getTextOfLatestToast());
 
