@@ -81,8 +81,8 @@ public class MyApplication extends MultiDexApplication implements Application.Ac
 
     @Override
     public void onActivityStarted(Activity activity) {
-        // Started and resumed both record the activity handed to the ad manager. Destroyed clears
-        // it, so it can be null.
+        // Started and resumed both record the activity handed to the ad manager. Destroying that
+        // activity clears it, so it can be null.
         currentActivity = activity;
     }
 
@@ -108,7 +108,9 @@ public class MyApplication extends MultiDexApplication implements Application.Ac
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        currentActivity = null;
+        if (currentActivity == activity) {
+            currentActivity = null;
+        }
     }
 
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.WindowManager;
@@ -21,6 +22,7 @@ import app.ui.channel.HomeFragment;
 import br.com.zenviza.contadordeinscritos.model.FavoriteChannel;
 import br.com.zenviza.contadordeinscritos.ui.activities.MainActivity_;
 import br.com.zenviza.contadordeinscritos.ui.activities.SplashActivity_;
+import br.com.zenviza.contadordeinscritos.utils.AppOpenManager;
 
 import com.google.android.gms.ads.MobileAds;
 
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
@@ -153,6 +156,23 @@ public class StartTest {
         assertTrue(logged("AppOpenAdManager", "onAdDismissedFullScreenContent."));
         main.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void appOpenManagerShowsOnTheNewerActivityAfterAnOlderOneIsDestroyed() {
+        MobileAds.setFill(true);
+        AppOpenManager manager = new AppOpenManager();
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(manager);
+        ActivityController<Activity> older = Robolectric.buildActivity(Activity.class).setup();
+        Activity newer = Robolectric.buildActivity(Activity.class).setup().get();
+        older.pause().stop().destroy();
+        manager.loadAd();
+        shadowOf(Looper.getMainLooper()).idle();
+        AppConfig.debugMode = true;
+        manager.showAdIfAvailable();
+        assertTrue(logged("AppOpenManager", "Will show ad.: " + newer));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(AppConfig.debugMode);
     }
 
     private static void click(RecyclerView drawer, int position) {

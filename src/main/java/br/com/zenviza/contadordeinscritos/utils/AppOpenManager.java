@@ -121,6 +121,9 @@ public class AppOpenManager implements d_2, Application.ActivityLifecycleCallbac
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
+                            // Dropped as on dismissal, so a fresh ad is requested.
+                            appOpenAd = null;
+                            loadAd();
                         }
 
                         @Override
@@ -142,8 +145,11 @@ public class AppOpenManager implements d_2, Application.ActivityLifecycleCallbac
 
     @Override
     public void onActivityDestroyed(@NonNull Activity activity) {
-        // Cleared for any destroyed activity; the next start or resume sets it again.
-        currentActivity = null;
+        // Cleared only when the current activity is destroyed, not an older one; the next start or
+        // resume sets it again.
+        if (currentActivity == activity) {
+            currentActivity = null;
+        }
     }
 
     @Override
