@@ -148,7 +148,7 @@ public class HelpersTest {
         ColorStateList colors = LayoutUtils.createColorStateList(0xFF000001, 0xFF000002);
         assertEquals(0xFF000002, colors.getColorForState(new int[]{android.R.attr.state_selected}, 0));
         assertEquals(0xFF000001, colors.getColorForState(new int[0], 0));
-        assertTrue(LayoutUtils.isTablet(context));
+        assertFalse(LayoutUtils.isTablet(context));
         RuntimeEnvironment.setQualifiers("w470dp-h320dp");
         assertFalse(LayoutUtils.isTablet(context));
         RuntimeEnvironment.setQualifiers("w2000dp-h1000dp");

@@ -54,8 +54,7 @@ public abstract class LayoutUtils {
         wm.getDefaultDisplay().getMetrics(metrics);
         Configuration configuration = context.getResources().getConfiguration();
         return metrics.widthPixels == metrics.heightPixels
-                || configuration.smallestScreenWidthDp >= 600
-                || metrics.widthPixels < metrics.heightPixels;
+                || configuration.smallestScreenWidthDp >= 600;
     }
 
     public static void setHorizontalPadding(View view) {
