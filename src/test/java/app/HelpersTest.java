@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.net.Uri;
@@ -35,6 +36,7 @@ import br.com.zenviza.contadordeinscritos.R;
 import components.ComponentContainer;
 import components.ComponentSpec;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -165,7 +167,7 @@ public class HelpersTest {
     }
 
     @Test
-    public void stateDrawablesHaveAPressedAndADefaultStateWithTheGivenRadius() {
+    public void stateDrawablesHaveAPressedAndADefaultStateWithTheGivenRadius() throws Exception {
         StateListDrawable plain = new StateDrawableFactory(style(null)).createStateDrawable(context);
         assertEquals(2, plain.getStateCount());
         assertEquals(android.R.attr.state_pressed, plain.getStateSet(0)[0]);
@@ -176,6 +178,15 @@ public class HelpersTest {
         StateListDrawable rounded = new StateDrawableFactory(style(c -> 12f)).createStateDrawable(context);
         assertEquals(12f, ((GradientDrawable) rounded.getStateDrawable(0)).getCornerRadius(), 0f);
         assertEquals(12f, ((GradientDrawable) rounded.getStateDrawable(1)).getCornerRadius(), 0f);
+        assertEquals(0xFF008800, tint(rounded.getStateDrawable(0)));
+        assertEquals(0xFF00FF00, tint(rounded.getStateDrawable(1)));
+    }
+
+    /** The colour that the drawable is tinted with (the framework keeps it in its constant state). */
+    private static int tint(Drawable drawable) throws ReflectiveOperationException {
+        Field tint = drawable.getConstantState().getClass().getDeclaredField("mTint");
+        tint.setAccessible(true);
+        return ((ColorStateList) tint.get(drawable.getConstantState())).getDefaultColor();
     }
 
     private static ButtonStyle style(ButtonStyle.Dimension radius) {

@@ -36,14 +36,14 @@ public class StateDrawableFactory {
     GradientDrawable pressedStateDrawable = (GradientDrawable) defaultDrawable
         .getConstantState().newDrawable().mutate();
 
-    buttonStyle.getBackgroundColor();
     DrawableTinter.tint(
-        null, context, defaultDrawable);
+        buttonStyle.getBackgroundColor(), context, defaultDrawable);
 
-    buttonStyle.getPressedBackgroundColor();
-    buttonStyle.getBackgroundColor();
+    // Without a pressed colour, the pressed state takes the background colour.
     DrawableTinter.tint(
-        null, context, pressedStateDrawable);
+        buttonStyle.getPressedBackgroundColor() != null
+            ? buttonStyle.getPressedBackgroundColor() : buttonStyle.getBackgroundColor(),
+        context, pressedStateDrawable);
 
     // The corner radius is optional; when it is null, both drawables keep the radius from the
     // resource.
