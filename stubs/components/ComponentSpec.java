@@ -29,8 +29,13 @@ public final class ComponentSpec {
         return new Builder(type, true);
     }
 
-    /** A component that is the given instance; it also joins the set of its type. */
+    /** A component that is the given instance. */
     public static ComponentSpec of(Object instance, Class<?> type) {
+        return builder(type).factory(container -> instance).build();
+    }
+
+    /** A component that is the given instance, in the set of its type. */
+    public static ComponentSpec intoSet(Object instance, Class<?> type) {
         return intoSetBuilder(type).factory(container -> instance).build();
     }
 

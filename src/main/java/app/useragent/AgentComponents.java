@@ -15,8 +15,9 @@ public abstract class AgentComponents {
    * Returns the agent component described by the name and version passed.
    */
   public static ComponentSpec fromStrings(String name, String version) {
-    // The version is fixed when this spec is built.
-    return ComponentSpec.of(AgentComponent.create(name, version), AgentComponent.class);
+    // Adds to the AgentComponent set, as fromContext does. The version is fixed when this spec is
+    // built.
+    return ComponentSpec.intoSet(AgentComponent.create(name, version), AgentComponent.class);
   }
 
   /**
