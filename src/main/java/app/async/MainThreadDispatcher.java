@@ -17,17 +17,18 @@ public abstract class MainThreadDispatcher {
 
     /**
      * Bound to the main looper, so posted runnables run on the UI thread whatever thread posts
-     * them.
+     * them. A posted runnable is run by dispatchMessage, never by handleMessage, so a keyed one
+     * releases its token here.
      */
     private static final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
-        public void handleMessage(Message msg) {
+        public void dispatchMessage(Message msg) {
             Runnable callback = msg.getCallback();
-            if (callback != null) {
+            if (callback != null && msg.obj instanceof CounterToken) {
                 callback.run();
                 release((CounterToken) msg.obj);
             } else {
-                super.handleMessage(msg);
+                super.dispatchMessage(msg);
             }
         }
     };

@@ -39,7 +39,7 @@ public abstract class SearchResultView extends LinearLayout {
         ChannelActivity_.intentBuilder(context)
                 .putStringExtra("id", result.getSnippet().getChannelId())
                 .putStringExtra("title", result.getSnippet().getTitle())
-                .putStringExtra("thumb", result.getSnippet().getThumbnails() != null ? result.getSnippet().getThumbnails().getDefault().getUrl() : " ")
+                .putStringExtra("thumb", result.getSnippet().getThumbnails() != null && result.getSnippet().getThumbnails().getDefault() != null ? result.getSnippet().getThumbnails().getDefault().getUrl() : " ")
                 .putSerializableExtra("date", result.getSnippet().getPublishedAt())
                 .build();
     }

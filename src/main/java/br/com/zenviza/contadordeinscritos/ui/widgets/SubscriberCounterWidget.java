@@ -46,6 +46,10 @@ public class SubscriberCounterWidget extends AppWidgetProvider {
 
         // Stored as channelId#title#thumbnailUrl
         String chdata[] = channelData.split("#");
+        // A title that holds '#' itself runs from the first '#' to the last one.
+        if (chdata.length > 3) {
+            chdata = new String[]{chdata[0], channelData.substring(chdata[0].length() + 1, channelData.lastIndexOf('#')), chdata[chdata.length - 1]};
+        }
 
         // Construct an RemoteViews object
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.subscriber_counter_widget);
