@@ -6,10 +6,9 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
+import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.c_2;
-import androidx.lifecycle.d_2;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.multidex.MultiDexApplication;
 
 import com.activeandroid.ActiveAndroid;
@@ -28,41 +27,14 @@ import app.config.AppConfig;
 import java.util.Collections;
 
 @SuppressWarnings("NullableProblems")
-public class MyApplication extends MultiDexApplication implements Application.ActivityLifecycleCallbacks, d_2 {
+public class MyApplication extends MultiDexApplication implements Application.ActivityLifecycleCallbacks, DefaultLifecycleObserver {
 
 
     private AppOpenAdManager appOpenAdManager;
     private Activity currentActivity;
 
     @Override
-    public void a(LifecycleOwner owner) {
-        c_2.d(this, owner);
-    }
-
-    @Override
-    public void b(LifecycleOwner owner) {
-        c_2.a(this, owner);
-    }
-
-    @Override
-    public void c(LifecycleOwner owner) {
-        c_2.c(this, owner);
-    }
-
-    @Override
-    public void d(LifecycleOwner owner) {
-        c_2.f(this, owner);
-    }
-
-    @Override
-    public void e(LifecycleOwner owner) {
-        c_2.b(this, owner);
-    }
-
-    @Override
-    public void f(LifecycleOwner owner) {
-        c_2.e(this, owner);
-
+    public void onStart(LifecycleOwner owner) {
         appOpenAdManager.showAdIfAvailable(currentActivity);
     }
 
@@ -134,7 +106,7 @@ public class MyApplication extends MultiDexApplication implements Application.Ac
 
 
         ActiveAndroid.initialize(this);
-        t_2.i().getLifecycle().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         appOpenAdManager = new AppOpenAdManager();
 
     }

@@ -6,9 +6,8 @@ import android.os.Bundle;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
+import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.c_2;
-import androidx.lifecycle.d_2;
 
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
@@ -22,7 +21,7 @@ import app.config.AppConfig;
  * Holds at most one loaded app-open ad and shows it on the current activity; the activity is
  * tracked through the lifecycle callbacks below.
  */
-public class AppOpenManager implements d_2, Application.ActivityLifecycleCallbacks {
+public class AppOpenManager implements DefaultLifecycleObserver, Application.ActivityLifecycleCallbacks {
 
     private static final String AD_UNIT_ID = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
 
@@ -39,36 +38,9 @@ public class AppOpenManager implements d_2, Application.ActivityLifecycleCallbac
     }
 
     @Override
-    public void a(@NonNull LifecycleOwner owner) {
-        c_2.d(this, owner);
-    }
-
-    @Override
-    public void b(LifecycleOwner owner) {
-        c_2.a(this, owner);
-    }
-
-    @Override
-    public void c(@NonNull LifecycleOwner owner) {
-        c_2.c(this, owner);
-    }
-
-    @Override
-    public void d(@NonNull LifecycleOwner owner) {
-        c_2.f(this, owner);
-    }
-
-    @Override
-    public void e(@NonNull LifecycleOwner owner) {
-        c_2.b(this, owner);
-    }
-
-    @Override
-    public void f(@NonNull LifecycleOwner owner) {
+    public void onStart(@NonNull LifecycleOwner owner) {
         Log.d("AppOpenManager", "onStart");
-        c_2.e(this, owner);
-        // Besides forwarding to c_2.e, this is the only lifecycle hook here that tries to show an
-        // ad.
+        // The only lifecycle hook here that tries to show an ad.
         showAdIfAvailable();
     }
 
