@@ -2,12 +2,12 @@ package range;
 
 import java.util.NoSuchElementException;
 
-import l6.h0_2;
+import kotlin.collections.IntIterator;
 
 /**
  * Walks from start to end (inclusive) in increments of step.
  */
-public final class IntRangeIterator extends h0_2 {
+public final class IntRangeIterator extends IntIterator {
    private final int step;
    private final int end;
    private boolean hasMore;
@@ -26,13 +26,13 @@ public final class IntRangeIterator extends h0_2 {
       }
 
       this.hasMore = hasElements;
-      // When empty, next is set to end, so the first a() sees value == end with hasMore false and
+      // When empty, next is set to end, so the first nextInt() sees value == end with hasMore false and
       // throws.
       this.next = this.hasMore ? start : end;
    }
 
    @Override
-   public int a() {
+   public int nextInt() {
       int value = this.next;
       // Stops only on exact equality, so end must be reachable from start in whole steps.
       if (value == this.end) {

@@ -42,12 +42,13 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import kotlin.KotlinVersion;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import runtime.RuntimeVersion;
 import sqlite.SqlProgram;
 import sqlite.SqlStatement;
 import style.ButtonStyle;
@@ -128,7 +129,7 @@ public class HelpersTest {
                 UserAgentProvider.component()));
         assertEquals(0, resolved.get());
         assertEquals("app/1.0 package/1-br.com.zenviza.contadordeinscritos", container.get(UserAgent.class).getUserAgent());
-        assertEquals(RuntimeVersion.CURRENT.toString(), AgentVersion.getVersion());
+        assertEquals(KotlinVersion.CURRENT.toString(), AgentVersion.getVersion());
     }
 
     @Test

@@ -1,6 +1,6 @@
 package app.coroutines;
 
-import concurrent.Symbol;
+import kotlinx.coroutines.internal.Symbol;
 
 /**
  * Markers shared by the coroutine helpers.

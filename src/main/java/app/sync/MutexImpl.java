@@ -3,7 +3,7 @@ package app.sync;
 import java.util.ArrayDeque;
 
 import app.coroutines.CoroutineMarkers;
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * A mutex that an owner (or no one in particular, when the owner is null) holds. lock suspends a

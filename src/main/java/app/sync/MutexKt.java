@@ -1,6 +1,6 @@
 package app.sync;
 
-import concurrent.Symbol;
+import kotlinx.coroutines.internal.Symbol;
 
 public abstract class MutexKt {
     public static final Symbol getNoOwnerToken() {

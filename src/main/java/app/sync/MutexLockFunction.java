@@ -1,8 +1,6 @@
 package app.sync;
 
-import androidx.appcompat.app.b0_2;
-
-import functions.Function3;
+import kotlin.jvm.functions.Function3;
 
 public final class MutexLockFunction implements Function3 {
     public final MutexImpl mutex;
@@ -16,8 +14,6 @@ public final class MutexLockFunction implements Function3 {
      */
     @Override
     public final Object invoke(Object p1, Object p2, Object p3) {
-        MutexImpl mutexImpl = this.mutex;
-        b0_2.a(p1);
-        return MutexImpl.cancelLock(mutexImpl, null, p2, p3);
+        return MutexImpl.cancelLock(this.mutex, null, p2, p3);
     }
 }

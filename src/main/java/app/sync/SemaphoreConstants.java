@@ -1,6 +1,6 @@
 package app.sync;
 
-import concurrent.Symbol;
+import kotlinx.coroutines.internal.Symbol;
 
 /**
  * Values shared by the semaphore segments: the number of slots in a segment and the marker of a

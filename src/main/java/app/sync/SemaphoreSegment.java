@@ -2,20 +2,20 @@ package app.sync;
 
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
-import concurrent.Segment;
-import concurrent.Symbol;
-import coroutines.CoroutineContext;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.internal.Segment;
+import kotlinx.coroutines.internal.Symbol;
 
-final class SemaphoreSegment extends Segment {
+final class SemaphoreSegment extends Segment<SemaphoreSegment> {
     private final AtomicReferenceArray slots;
     public SemaphoreSegment(long id, SemaphoreSegment prev, int count) {
         super(id, prev, count);
-        // The slot array length always equals getSlotCount(), so any index below the segment size
+        // The slot array length always equals getNumberOfSlots(), so any index below the segment size
         // is in range.
         this.slots = new AtomicReferenceArray(SemaphoreConstants.getSegmentSize());
     }
     @Override
-    public int getSlotCount() {
+    public int getNumberOfSlots() {
         return SemaphoreConstants.getSegmentSize();
     }
     @Override

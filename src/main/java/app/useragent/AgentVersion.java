@@ -1,6 +1,6 @@
 package app.useragent;
 
-import runtime.RuntimeVersion;
+import kotlin.KotlinVersion;
 
 /**
  * Provides the version of an optional runtime library.
@@ -16,7 +16,7 @@ public abstract class AgentVersion {
 
       // NoClassDefFoundError here means the runtime library is absent, so null is returned
       // instead.
-      return RuntimeVersion.CURRENT.toString();
+      return KotlinVersion.CURRENT.toString();
     } catch (NoClassDefFoundError e) {
       return null;
     }

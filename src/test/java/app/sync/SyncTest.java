@@ -12,6 +12,10 @@ import app.coroutines.CoroutineMarkers;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+
 import org.junit.Test;
 
 public class SyncTest {
@@ -38,9 +42,9 @@ public class SyncTest {
     @Test
     public void lockSuspendsUntilUnlockHandsTheLockOnAndCancellingUnlocks() {
         Mutex mutex = MutexKt.createMutex(false);
-        assertNull(mutex.lock(first, result -> { }));
+        assertNull(mutex.lock(first, resumingInto(new ArrayList<>())));
         List<Object> resumed = new ArrayList<>();
-        assertSame(CoroutineMarkers.COROUTINE_SUSPENDED, mutex.lock(second, resumed::add));
+        assertSame(CoroutineMarkers.COROUTINE_SUSPENDED, mutex.lock(second, resumingInto(resumed)));
         assertTrue(resumed.isEmpty());
         mutex.unlock(first);
         assertEquals(1, resumed.size());
@@ -64,10 +68,17 @@ public class SyncTest {
     @Test
     public void segmentSlotsAreMarkedCancelled() {
         SemaphoreSegment segment = new SemaphoreSegment(3, null, 0);
-        assertEquals(segment.getSlotCount(), segment.getSlots().length());
+        assertEquals(segment.getNumberOfSlots(), segment.getSlots().length());
         segment.onCancellation(5, new RuntimeException(), null);
         assertSame(SemaphoreConstants.getCancelledSymbol(), segment.getSlots().get(5));
         assertNull(segment.getSlots().get(4));
         assertTrue(segment.toString().startsWith("SemaphoreSegment[id=3,"));
+    }
+
+    private static Continuation<Object> resumingInto(List<Object> resumed) {
+        return new Continuation<Object>() {
+            public CoroutineContext getContext() { return EmptyCoroutineContext.INSTANCE; }
+            public void resumeWith(Object result) { resumed.add(result); }
+        };
     }
 }

@@ -1,10 +1,10 @@
 package app.coroutines.scope;
 
-import coroutines.ExecutionContext;
+import kotlin.coroutines.CoroutineContext;
 
 public interface ContextOwner {
   /**
    * Gives callers the execution context held by the implementing object.
    */
-  public ExecutionContext getContext();
+  public CoroutineContext getContext();
 }
