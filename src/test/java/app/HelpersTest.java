@@ -11,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
@@ -19,7 +18,14 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.room.h_2;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+import androidx.sqlite.db.SupportSQLiteProgram;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory;
 
 import app.db.EntityInsertion;
 import app.db.PooledStatement;
@@ -49,8 +55,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import sqlite.SqlProgram;
-import sqlite.SqlStatement;
 import style.ButtonStyle;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,12 +69,14 @@ public class HelpersTest {
         statement.bindString(2, "x");
         statement.bindNull(3);
         List<String> bound = new ArrayList<>();
-        statement.bindTo(new SqlProgram() {
+        statement.bindTo(new SupportSQLiteProgram() {
             public void bindNull(int index) { bound.add(index + " null"); }
             public void bindLong(int index, long value) { bound.add(index + " long " + value); }
             public void bindDouble(int index, double value) { bound.add(index + " double " + value); }
             public void bindString(int index, String value) { bound.add(index + " string " + value); }
             public void bindBlob(int index, byte[] value) { bound.add(index + " blob"); }
+            public void clearBindings() { bound.clear(); }
+            public void close() { }
         });
         assertEquals(Arrays.asList("1 long 7", "2 string x", "3 null"), bound);
         statement.release();
@@ -91,27 +97,38 @@ public class HelpersTest {
 
     @Test
     public void entityInsertionInsertsAndReleasesItsStatementEvenWhenBindingFails() {
-        SQLiteDatabase db = SQLiteDatabase.create(null);
-        db.execSQL("CREATE TABLE channel (title TEXT, subscribers INTEGER)");
-        EntityInsertion insertion = new EntityInsertion(new h_2(db)) {
+        RoomDatabase db = new RoomDatabase() {
+            protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+                return configuration.sqliteOpenHelperFactory.create(SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
+                        .callback(new SupportSQLiteOpenHelper.Callback(1) {
+                            public void onCreate(SupportSQLiteDatabase db) { db.execSQL("CREATE TABLE channel (title TEXT, subscribers INTEGER)"); }
+                            public void onUpgrade(SupportSQLiteDatabase db, int oldVersion, int newVersion) { }
+                        }).build());
+            }
+            protected InvalidationTracker createInvalidationTracker() { return new InvalidationTracker(this); }
+            public void clearAllTables() { }
+        };
+        db.init(new DatabaseConfiguration(context, null, new FrameworkSQLiteOpenHelperFactory(), new RoomDatabase.MigrationContainer(),
+                null, true, RoomDatabase.JournalMode.TRUNCATE, Runnable::run, false, null));
+        EntityInsertion insertion = new EntityInsertion(db) {
             @Override
             protected String createQuery() {
                 return "INSERT INTO channel (title, subscribers) VALUES (?, ?)";
             }
 
             @Override
-            protected void bind(SqlStatement statement, Object entity) {
+            protected void bind(SupportSQLiteStatement statement, Object entity) {
                 String[] row = (String[]) entity;
                 statement.bindString(1, row[0]);
                 statement.bindLong(2, Long.parseLong(row[1]));
             }
         };
         insertion.execute(new String[]{"Ana's", "10"});
-        SqlStatement shared = insertion.acquire();
+        SupportSQLiteStatement shared = insertion.acquire();
         insertion.release(shared);
         assertThrows(NumberFormatException.class, () -> insertion.execute(new String[]{"Bad", "many"}));
         assertSame(shared, insertion.acquire());
-        try (Cursor rows = db.rawQuery("SELECT title, subscribers FROM channel", null)) {
+        try (Cursor rows = db.query("SELECT title, subscribers FROM channel", null)) {
             assertEquals(1, rows.getCount());
             rows.moveToFirst();
             assertEquals("Ana's", rows.getString(0));

@@ -1,12 +1,11 @@
 package app.db;
 
-import androidx.room.h_2;
-
-import sqlite.SqlStatement;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 public abstract class EntityInsertion extends SharedStatement {
-    protected abstract void bind(SqlStatement statement, Object entity);
-    public EntityInsertion(h_2 database) {
+    protected abstract void bind(SupportSQLiteStatement statement, Object entity);
+    public EntityInsertion(RoomDatabase database) {
         super(database);
     }
     /**
@@ -14,7 +13,7 @@ public abstract class EntityInsertion extends SharedStatement {
      * insert never keeps it.
      */
     public final void execute(Object entity) {
-        SqlStatement statement = acquire();
+        SupportSQLiteStatement statement = acquire();
         try {
             bind(statement, entity);
             statement.executeInsert();

@@ -1,17 +1,18 @@
 package app.db;
 
+import androidx.sqlite.db.SupportSQLiteProgram;
+import androidx.sqlite.db.SupportSQLiteQuery;
+
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
-
-import sqlite.SqlProgram;
-import sqlite.SqlQuery;
 
 /**
  * Buffers bound arguments until bindTo copies them onto a real statement. Instances are reused
  * through a static pool keyed by capacity.
  */
-public class PooledStatement implements SqlQuery, SqlProgram, AutoCloseable {
+public class PooledStatement implements SupportSQLiteQuery, SupportSQLiteProgram {
     final long[] longs;
     final double[] doubles;
     final String[] strings;
@@ -67,7 +68,7 @@ public class PooledStatement implements SqlQuery, SqlProgram, AutoCloseable {
         this.types[index] = 1;
     }
     @Override
-    public void bindTo(SqlProgram statement) {
+    public void bindTo(SupportSQLiteProgram statement) {
         // Indexes are 1-based, 1 through argCount, and slot 0 is never used. A type value outside
         // 1 to 5 binds nothing.
         for (int i = 1; i <= this.argCount; i++) {
@@ -88,6 +89,19 @@ public class PooledStatement implements SqlQuery, SqlProgram, AutoCloseable {
     @Override
     public String getSql() {
         return this.query;
+    }
+    @Override
+    public int getArgCount() {
+        return this.argCount;
+    }
+    /**
+     * Every index reads as bound to null again.
+     */
+    @Override
+    public void clearBindings() {
+        Arrays.fill(this.types, 1);
+        Arrays.fill(this.strings, null);
+        Arrays.fill(this.blobs, null);
     }
     /**
      * Does nothing; returning the instance to the pool is done by release().

@@ -1,10 +1,9 @@
 package app.db;
 
-import androidx.room.h_2;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.concurrent.atomic.AtomicBoolean;
-
-import sqlite.SqlStatement;
 
 /**
  * A statement compiled once and shared: acquire hands it out while no one else holds it, and a new
@@ -13,16 +12,16 @@ import sqlite.SqlStatement;
 public abstract class SharedStatement {
 
     private final AtomicBoolean inUse = new AtomicBoolean(false);
-    private final h_2 database;
-    private volatile SqlStatement statement;
+    private final RoomDatabase database;
+    private volatile SupportSQLiteStatement statement;
 
-    public SharedStatement(h_2 database) {
+    public SharedStatement(RoomDatabase database) {
         this.database = database;
     }
 
     protected abstract String createQuery();
 
-    public SqlStatement acquire() {
+    public SupportSQLiteStatement acquire() {
         if (inUse.compareAndSet(false, true)) {
             if (statement == null) {
                 statement = database.compileStatement(createQuery());
@@ -32,7 +31,7 @@ public abstract class SharedStatement {
         return database.compileStatement(createQuery());
     }
 
-    public void release(SqlStatement released) {
+    public void release(SupportSQLiteStatement released) {
         if (released == statement) {
             inUse.set(false);
         }
