@@ -39,12 +39,15 @@ import app.useragent.UserAgentProvider;
 
 import br.com.zenviza.contadordeinscritos.R;
 
-import components.ComponentContainer;
-import components.ComponentSpec;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentRuntime;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -139,13 +142,15 @@ public class HelpersTest {
     @Test
     public void userAgentJoinsItsAgentsResolvingContextVersionsWhenCreated() {
         AtomicInteger resolved = new AtomicInteger();
-        ComponentContainer container = new ComponentContainer(Arrays.asList(
-                ComponentSpec.of(context, Context.class),
+        ComponentContainer container = new ComponentRuntime(Runnable::run, Collections.emptyList(),
+                Component.of(context, Context.class),
                 AgentComponents.fromStrings("app", "1.0"),
                 AgentComponents.fromContext("package", c -> resolved.incrementAndGet() + "-" + ((Context) c).getPackageName()),
-                UserAgentProvider.component()));
+                UserAgentProvider.component());
         assertEquals(0, resolved.get());
-        assertEquals("app/1.0 package/1-br.com.zenviza.contadordeinscritos", container.get(UserAgent.class).getUserAgent());
+        // The container's set of agents has no order.
+        assertEquals(new HashSet<>(Arrays.asList("app/1.0", "package/1-br.com.zenviza.contadordeinscritos")),
+                new HashSet<>(Arrays.asList(container.get(UserAgent.class).getUserAgent().split(" "))));
         assertEquals(KotlinVersion.CURRENT.toString(), AgentVersion.getVersion());
     }
 

@@ -2,8 +2,8 @@ package app.useragent;
 
 import android.content.Context;
 
-import components.ComponentSpec;
-import components.DependencySpec;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.Dependency;
 
 /**
  * Contains methods to create agent components.
@@ -14,10 +14,10 @@ public abstract class AgentComponents {
   /**
    * Returns the agent component described by the name and version passed.
    */
-  public static ComponentSpec fromStrings(String name, String version) {
-    // Adds to the AgentComponent set, as fromContext does. The version is fixed when this spec is
-    // built.
-    return ComponentSpec.intoSet(AgentComponent.create(name, version), AgentComponent.class);
+  public static Component<AgentComponent> fromStrings(String name, String version) {
+    // Adds to the AgentComponent set, as fromContext does. The version is fixed when this
+    // component is built.
+    return Component.intoSet(AgentComponent.create(name, version), AgentComponent.class);
   }
 
   /**
@@ -26,11 +26,11 @@ public abstract class AgentComponents {
    * @param name     name of the agent component
    * @param resolver a function that resolves the version with the injected Android context
    */
-  public static ComponentSpec fromContext(String name, ValueResolver resolver) {
+  public static Component<AgentComponent> fromContext(String name, ValueResolver resolver) {
     // Adds to the AgentComponent set. The version is resolved only when the container creates the
     // component, using the Context it is required to supply.
-    return ComponentSpec.intoSetBuilder(AgentComponent.class)
-        .add(DependencySpec.required(Context.class))
+    return Component.intoSetBuilder(AgentComponent.class)
+        .add(Dependency.required(Context.class))
         .factory(container -> {
           Context context = container.get(Context.class);
           return AgentComponent.create(name, resolver.resolve(context));

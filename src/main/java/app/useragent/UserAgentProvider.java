@@ -1,7 +1,7 @@
 package app.useragent;
 
-import components.ComponentSpec;
-import components.DependencySpec;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.Dependency;
 
 import java.util.Iterator;
 import java.util.Set;
@@ -32,10 +32,10 @@ public class UserAgentProvider implements UserAgent {
   /**
    * Returns the component definition for this class.
    */
-  public static ComponentSpec component() {
-    return ComponentSpec.builder(UserAgent.class)
+  public static Component<UserAgent> component() {
+    return Component.builder(UserAgent.class)
         .add(
-            DependencySpec.setOf(AgentComponent.class)
+            Dependency.setOf(AgentComponent.class)
         ).factory(container -> new UserAgentProvider(
             container.setOf(AgentComponent.class),
             AgentRegistry.getInstance()
