@@ -8,9 +8,10 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.WindowManager;
 
-import font.IconFont;
+import com.mikepenz.iconics.IconicsDrawable;
+import com.mikepenz.materialdrawer.icons.MaterialDrawerFont;
+
 import helpers.NetworkServiceHelper;
-import icons.IconDrawable;
 import theme.Colors;
 import theme.Dimens;
 
@@ -27,8 +28,8 @@ public abstract class LayoutUtils {
     }
 
     public static Drawable getPlaceholderDrawable(Context context) {
-        return new IconDrawable(context,
-                IconFont.Icon.mdf_person)
+        return new IconicsDrawable(context,
+                MaterialDrawerFont.Icon.mdf_person)
                 .color(Colors.placeholderIcon)
                 .backgroundColor(Colors.placeholderBackground)
                 .sizeDp(56)

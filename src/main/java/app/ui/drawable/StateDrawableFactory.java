@@ -5,7 +5,8 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.util.StateSet;
 
-import resources.DrawableResources;
+import androidx.appcompat.content.res.AppCompatResources;
+
 import style.ButtonStyle;
 import theme.DrawableTinter;
 
@@ -29,7 +30,7 @@ public class StateDrawableFactory {
    */
   public StateListDrawable createStateDrawable(Context context) {
     StateListDrawable stateListDrawable = new StateListDrawable();
-    GradientDrawable defaultDrawable = (GradientDrawable) DrawableResources
+    GradientDrawable defaultDrawable = (GradientDrawable) AppCompatResources
         .getDrawable(context, buttonStyle.getBackgroundDrawableRes());
     // The pressed drawable is a mutated copy, so tinting or rounding it leaves the default
     // drawable, which shares the same constant state, unchanged.
