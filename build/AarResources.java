@@ -9,8 +9,8 @@ import java.util.zip.*;
 /**
  * Build step (run by exec-maven-plugin in generate-sources): takes the AARs that Maven resolved
  * (lists written by maven-dependency-plugin), puts their classes on the class path, links the app's
- * and the AARs' resources with Debian's aapt, writes R for the app, for each AAR's package and for
- * com.ironsource.adqualitysdk.sdk, and writes Robolectric's test_config.properties.
+ * and the AARs' resources with Debian's aapt, writes R for the app and for each AAR's package, and
+ * writes Robolectric's test_config.properties.
  *
  * Arguments: project directory, framework-res.apk.
  */
@@ -70,7 +70,7 @@ public class AarResources {
             cmd.add(res.toString());
         }
         cmd.addAll(List.of("-A", assets.toString(), "-J", rDir.toString(), "--output-text-symbols",
-                rTxt.toString(), "--extra-packages", "com.ironsource.adqualitysdk.sdk", "-F", apk.toString()));
+                rTxt.toString(), "-F", apk.toString()));
         Process aapt = new ProcessBuilder(cmd).inheritIO().start();
         if (aapt.waitFor() != 0) throw new IllegalStateException("aapt failed");
 

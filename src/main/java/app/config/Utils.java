@@ -34,8 +34,9 @@ import com.google.api.client.http.GenericUrl;
 import com.google.api.client.http.HttpRequest;
 import com.google.api.client.http.HttpRequestInitializer;
 import com.google.common.io.BaseEncoding;
-import com.ironsource.adqualitysdk.sdk.R;
 import com.robinhood.ticker.TickerView;
+
+import br.com.zenviza.contadordeinscritos.R;
 
 import java.security.MessageDigest;
 import java.text.DecimalFormat;
@@ -289,13 +290,13 @@ public abstract class Utils {
         // The subject is the app name, and the text comes from the app_url string resource.
         intent.putExtra("android.intent.extra.SUBJECT", context.getString(R.string.app_name));
         intent.putExtra("android.intent.extra.TEXT",
-                context.getString(br.com.zenviza.contadordeinscritos.R.string.app_url));
+                context.getString(R.string.app_url));
         context.startActivity(Intent.createChooser(intent,
-                context.getString(br.com.zenviza.contadordeinscritos.R.string.share_result)));
+                context.getString(R.string.share_result)));
     }
     public static AppDialog createLoadingDialog(Context context) {
         // The dialog is already on screen when returned.
-        return new AppDialog.Builder(context).content(br.com.zenviza.contadordeinscritos.R.string.dialog_loading).progress(true, 0).show();
+        return new AppDialog.Builder(context).content(R.string.dialog_loading).progress(true, 0).show();
     }
     public static String formatGrouped(long value) {
         // Starts from the US format and switches the grouping separator to '.', so 1234567 becomes
