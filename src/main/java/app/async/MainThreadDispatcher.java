@@ -43,8 +43,7 @@ public abstract class MainThreadDispatcher {
      * different token for that key, that token is put back.
      */
     private static void release(CounterToken token) {
-        Map map = counters;
-        synchronized (map) {
+        synchronized (counters) {
             if (--token.refCount == 0) {
                 String key = token.key;
                 CounterToken ct = (CounterToken) counters.remove(key);
@@ -61,9 +60,8 @@ public abstract class MainThreadDispatcher {
      * 2.
      */
     private static CounterToken acquire(String key) {
-        Map map = counters;
         CounterToken token;
-        synchronized (map) {
+        synchronized (counters) {
             token = (CounterToken) counters.get(key);
             if (token == null) {
                 token = new CounterToken(key);

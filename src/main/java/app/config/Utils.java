@@ -61,14 +61,13 @@ public abstract class Utils {
      */
     private static final NavigableMap suffixes;
     static {
-        TreeMap treeMap = new TreeMap();
-        suffixes = treeMap;
-        treeMap.put(1000L, "k");
-        treeMap.put(1000000L, "M");
-        treeMap.put(1000000000L, "B");
-        treeMap.put(1000000000000L, "T");
-        treeMap.put(1000000000000000L, "P");
-        treeMap.put(1000000000000000000L, "E");
+        suffixes = new TreeMap();
+        suffixes.put(1000L, "k");
+        suffixes.put(1000000L, "M");
+        suffixes.put(1000000000L, "B");
+        suffixes.put(1000000000000L, "T");
+        suffixes.put(1000000000000000L, "P");
+        suffixes.put(1000000000000000000L, "E");
     }
     public static float getItemWidth(Context context) {
         if (context != null) {
@@ -121,8 +120,8 @@ public abstract class Utils {
         byte[] digest;
         String packageName = context.getPackageName();
         try {
-            if (Build.VERSION.SDK_INT >= 28) {
-                SigningInfo signingInfo = context.getPackageManager().getPackageInfo(packageName, 134217728).signingInfo;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                SigningInfo signingInfo = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNING_CERTIFICATES).signingInfo;
                 // With several signers, the first APK content signer is used; otherwise the first
                 // entry of the signing history.
                 if (signingInfo.hasMultipleSigners()) {
@@ -145,7 +144,7 @@ public abstract class Utils {
                     digest = messageDigest2.digest();
                 }
             } else {
-                Signature[] signatures = context.getPackageManager().getPackageInfo(packageName, 64).signatures;
+                Signature[] signatures = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES).signatures;
                 if (signatures.length <= 0) {
                     return "";
                 }
@@ -168,8 +167,8 @@ public abstract class Utils {
         return linkedList;
     }
     public static String getPrefString(Context context, String prefsKey) {
-        // Mode 0 is private to the app. prefsKey names both the file and the key.
-        return context.getSharedPreferences(prefsKey, 0).getString(prefsKey, AppConfig.defaultPrefValue);
+        // prefsKey names both the file and the key.
+        return context.getSharedPreferences(prefsKey, Context.MODE_PRIVATE).getString(prefsKey, AppConfig.defaultPrefValue);
     }
     public static String getVersionName(Context context) {
         PackageInfo packageInfo;
@@ -182,7 +181,7 @@ public abstract class Utils {
         return packageInfo.versionName;
     }
     public static void openUrl(String url, Context context) {
-        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
     public static boolean isNetworkAvailable(Context context) {
         NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
@@ -285,11 +284,11 @@ public abstract class Utils {
         }
     }
     public static void shareText(String urlToShare, Context context) {
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         // The subject is the app name, and the text comes from the app_url string resource.
-        intent.putExtra("android.intent.extra.SUBJECT", context.getString(R.string.app_name));
-        intent.putExtra("android.intent.extra.TEXT",
+        intent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.app_name));
+        intent.putExtra(Intent.EXTRA_TEXT,
                 context.getString(R.string.app_url));
         context.startActivity(Intent.createChooser(intent,
                 context.getString(R.string.share_result)));

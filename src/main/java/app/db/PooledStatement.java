@@ -27,12 +27,11 @@ public class PooledStatement implements SupportSQLiteQuery, SupportSQLiteProgram
     private volatile String query;
     // Drops the largest pooled statements once the pool grows too big
     private static void trimPool() {
-        TreeMap treeMap = statementPool;
         // Above 15 entries, the pool is trimmed to 10 starting from the largest capacity. With 17
         // pooled, 7 are removed.
-        if (treeMap.size() > 15) {
-            int size = treeMap.size() - 10;
-            Iterator it = treeMap.descendingKeySet().iterator();
+        if (statementPool.size() > 15) {
+            int size = statementPool.size() - 10;
+            Iterator it = statementPool.descendingKeySet().iterator();
             while (true) {
                 // The check reads size before the decrement, so the loop removes exactly size
                 // entries.
@@ -50,11 +49,10 @@ public class PooledStatement implements SupportSQLiteQuery, SupportSQLiteProgram
      * Must not be used after this call; another acquire may already hold it.
      */
     public void release() {
-        TreeMap treeMap = statementPool;
-        synchronized (treeMap) {
+        synchronized (statementPool) {
             // The key is the capacity, so a statement of equal capacity replaces the pooled one.
             // At most one statement is kept per capacity.
-            treeMap.put(this.capacity, this);
+            statementPool.put(this.capacity, this);
             trimPool();
         }
     }
@@ -124,14 +122,13 @@ public class PooledStatement implements SupportSQLiteQuery, SupportSQLiteProgram
         this.doubles[index] = value;
     }
     public static PooledStatement acquire(String query, int argCount) {
-        TreeMap treeMap = statementPool;
-        synchronized (treeMap) {
+        synchronized (statementPool) {
             // Takes the smallest pooled capacity at least argCount. For argCount 3 with pools 2, 5
             // and 8, the one with capacity 5 is taken. It is removed from the pool so only one
             // caller holds it.
-            Map.Entry entry = treeMap.ceilingEntry((Object) Integer.valueOf(argCount));
+            Map.Entry entry = statementPool.ceilingEntry(argCount);
             if (entry != null) {
-                treeMap.remove(entry.getKey());
+                statementPool.remove(entry.getKey());
                 PooledStatement pooledStatement = (PooledStatement) entry.getValue();
                 pooledStatement.init(query, argCount);
                 return pooledStatement;

@@ -1,5 +1,6 @@
 package app.ui.channel;
 
+import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
@@ -81,13 +82,12 @@ public class ChannelListFragment extends Fragment {
         this.adapter.clear();
         this.favorites = (new Select()).from(FavoriteChannel.class).orderBy("title asc").execute();
         if (this.favorites.size() > 0) {
-            // 8 is View.GONE and 0 is View.VISIBLE; the empty view is shown only when there are no
-            // favorites.
-            this.emptyView.setVisibility(8);
+            // The empty view is shown only when there are no favorites.
+            this.emptyView.setVisibility(View.GONE);
             this.adapter
                     .addItems(this.favorites);
         } else {
-            this.emptyView.setVisibility(0);
+            this.emptyView.setVisibility(View.VISIBLE);
         }
 
     }

@@ -1,6 +1,8 @@
 package app.ui.channel;
 
+import android.text.InputType;
 import android.util.Log;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
@@ -23,7 +25,6 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.google.api.client.googleapis.json.GoogleJsonError;
 import com.google.api.client.googleapis.json.GoogleJsonResponseException;
 import com.google.api.client.http.javanet.NetHttpTransport;
 import com.google.api.client.json.jackson2.JacksonFactory;
@@ -145,7 +146,7 @@ public class ChannelSearchFragment extends Fragment {
     void searchChannels() {
         try {
             // A new client is built for every search, using the key at keyIndex.
-            this.youtube = (new YouTube.Builder(new NetHttpTransport(), new JacksonFactory(), Utils.createHttpInitializer(this.requireActivity()))).setApplicationName((String) AppConfig.apiKeys.get(this.keyIndex)).build();
+            this.youtube = (new YouTube.Builder(new NetHttpTransport(), new JacksonFactory(), Utils.createHttpInitializer(this.requireActivity()))).setApplicationName(AppConfig.apiKeys.get(this.keyIndex)).build();
             SearchListResponse searchResponse = new SearchListResponse();
             YouTube.Search.List searchList;
             // Reduce a pasted YouTube URL to its path part
@@ -159,7 +160,7 @@ public class ChannelSearchFragment extends Fragment {
             // else goes through search.
             if (this.query.contains("channel/") || this.query.contains("user/")) {
                 YouTube.Channels.List channelsList = this.youtube.channels().list("snippet");
-                channelsList.setKey((String) AppConfig.apiKeys.get(this.keyIndex));
+                channelsList.setKey(AppConfig.apiKeys.get(this.keyIndex));
                 if (this.query.contains("channel/")) {
                     channelsList.setId(this.query.replace("channel/", ""));
                 } else {
@@ -202,7 +203,7 @@ public class ChannelSearchFragment extends Fragment {
                 }
 
                 searchList = this.youtube.search().list("snippet");
-                searchList.setKey((String) AppConfig.apiKeys.get(this.keyIndex));
+                searchList.setKey(AppConfig.apiKeys.get(this.keyIndex));
                 // A 24-character query containing "UC" is treated as a channel id
                 if (this.query.contains("UC") && this.query.length() == 24) {
                     // Restricts results to that channel instead of matching the text.
@@ -242,12 +243,12 @@ public class ChannelSearchFragment extends Fragment {
             FirebaseCrashlytics.getInstance().log(ChannelSearchFragment.class.getSimpleName());
             FirebaseCrashlytics.getInstance().log(e.toString());
             if (e.getStatusCode() == 403) {
-                String errorMessage = ((GoogleJsonError.ErrorInfo) e.getDetails().getErrors().get(0)).getReason();
-                String errorDomain = ((GoogleJsonError.ErrorInfo) e.getDetails().getErrors().get(0)).getDomain();
+                String errorMessage = e.getDetails().getErrors().get(0).getReason();
+                String errorDomain = e.getDetails().getErrors().get(0).getDomain();
                 // && binds tighter than ||, so this matches three cases: dailyLimitExceeded in
                 // usageLimits, quotaExceeded in youtube.quota, or a usageLimits message containing
                 // "blocked".
-                if (errorMessage.equals("dailyLimitExceeded") && errorDomain.equals("usageLimits") || errorDomain.equals("youtube.quota") && errorMessage.equals("quotaExceeded") || errorDomain.equals("usageLimits") && ((GoogleJsonError.ErrorInfo) e.getDetails().getErrors().get(0)).getMessage().contains("blocked")) {
+                if (errorMessage.equals("dailyLimitExceeded") && errorDomain.equals("usageLimits") || errorDomain.equals("youtube.quota") && errorMessage.equals("quotaExceeded") || errorDomain.equals("usageLimits") && e.getDetails().getErrors().get(0).getMessage().contains("blocked")) {
                     this.showError(this.getString(R.string.error_getlistchannels));
                 } else {
                     this.showError(this.getString(R.string.error_getlistchannels));
@@ -286,9 +287,9 @@ public class ChannelSearchFragment extends Fragment {
                 super.onScrolled(recyclerView, dx, dy);
                 // Calls hide() when scrolling down with the button visible, and show() when scrolling up
                 // with it not visible; a dy of 0 changes nothing.
-                if (dy > 0 && ChannelSearchFragment.this.scrollFab.getVisibility() == 0) {
+                if (dy > 0 && ChannelSearchFragment.this.scrollFab.getVisibility() == View.VISIBLE) {
                     ChannelSearchFragment.this.scrollFab.hide();
-                } else if (dy < 0 && ChannelSearchFragment.this.scrollFab.getVisibility() != 0) {
+                } else if (dy < 0 && ChannelSearchFragment.this.scrollFab.getVisibility() != View.VISIBLE) {
                     ChannelSearchFragment.this.scrollFab.show();
                 }
 
@@ -298,8 +299,8 @@ public class ChannelSearchFragment extends Fragment {
 
     void showSearchDialog() {
         (new AppDialog.Builder(this.requireActivity()))
-                .inputType(1)
-                .input(this.getString(R.string.input_search_hint), (CharSequence) null, (dialog, input) -> {
+                .inputType(InputType.TYPE_CLASS_TEXT)
+                .input(this.getString(R.string.input_search_hint), null, (dialog, input) -> {
                 }).positiveText(R.string.input_search_positive)
                 .negativeText(R.string.input_search_negative)
                 .onPositive((dialog, which) -> {
@@ -346,9 +347,8 @@ public class ChannelSearchFragment extends Fragment {
                 this.adapter.addItems(results);
             }
 
-            // 8 is View.GONE and 0 is View.VISIBLE.
-            this.emptyView.setVisibility(8);
-            this.channelList.setVisibility(0);
+            this.emptyView.setVisibility(View.GONE);
+            this.channelList.setVisibility(View.VISIBLE);
             if (this.searchDialog != null && this.searchDialog.isShowing()) {
                 this.searchDialog.dismiss();
             }

@@ -144,12 +144,8 @@ public class ChannelActivity extends AppCompatActivity {
                         }
                     });
                     Palette.Swatch
-                            swatch1 = swatchList.get(1),
-                            swatch0 = swatchList.get(0);
-
-                    Palette.Swatch
-                            primarySwatch = swatch0,
-                            secondarySwatch = swatch1;
+                            primarySwatch = swatchList.get(0),
+                            secondarySwatch = swatchList.get(1);
 
                     // The most common colour fills the toolbar. Its title colour is kept in
                     // iconColor, which onCreateOptionsMenu uses to tint the favourite icon.
@@ -622,7 +618,7 @@ public class ChannelActivity extends AppCompatActivity {
                 if (compareIds.size() > 2) {
                     compareIds.remove(0);
                 }
-                getSharedPreferences(AppConfig.prefsName, 0).edit()
+                getSharedPreferences(AppConfig.prefsName, MODE_PRIVATE).edit()
                         .putString(AppConfig.prefsName, TextUtils.join(",", compareIds)).apply();
                 startActivity(new Intent(this, CompareActivity_.class));
                 break;

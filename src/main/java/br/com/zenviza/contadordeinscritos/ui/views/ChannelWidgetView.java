@@ -48,7 +48,7 @@ public abstract class ChannelWidgetView extends LinearLayout {
     }
 
     private void saveWidgetPreference(Context context, int appWidgetId, String text) {
-        SharedPreferences prefs = context.getSharedPreferences("br.com.zenviza.contadordeinscritos.ui.widgets.SubscriberCounterWidget", 0);
+        SharedPreferences prefs = context.getSharedPreferences(SubscriberCounterWidget.class.getName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = prefs.edit();
         prefsEditor.putString("appwidget_" + appWidgetId, text);
         prefsEditor.apply();
