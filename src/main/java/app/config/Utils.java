@@ -138,20 +138,20 @@ public abstract class Utils {
                     if (signingCertificateHistory.length <= 0) {
                         return "";
                     }
-                    Signature signature2 = signingCertificateHistory[0];
-                    MessageDigest messageDigest2 = MessageDigest.getInstance("SHA");
-                    messageDigest2.update(signature2.toByteArray());
-                    digest = messageDigest2.digest();
+                    Signature signature = signingCertificateHistory[0];
+                    MessageDigest messageDigest = MessageDigest.getInstance("SHA");
+                    messageDigest.update(signature.toByteArray());
+                    digest = messageDigest.digest();
                 }
             } else {
                 Signature[] signatures = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES).signatures;
                 if (signatures.length <= 0) {
                     return "";
                 }
-                Signature signature3 = signatures[0];
-                MessageDigest messageDigest3 = MessageDigest.getInstance("SHA-1");
-                messageDigest3.update(signature3.toByteArray());
-                digest = messageDigest3.digest();
+                Signature signature = signatures[0];
+                MessageDigest messageDigest = MessageDigest.getInstance("SHA-1");
+                messageDigest.update(signature.toByteArray());
+                digest = messageDigest.digest();
             }
             return BaseEncoding.base16().encode(digest);
         } catch (Exception e) {
@@ -192,20 +192,20 @@ public abstract class Utils {
         // The ImageView must hold a BitmapDrawable, or the cast throws ClassCastException.
         new Palette.Builder(((BitmapDrawable) imageView.getDrawable()).getBitmap()).generate(new Palette.PaletteAsyncListener() {
             @Override
-            public void onGenerated(Palette paletteBitmap) {
-                List arrayList = new ArrayList(paletteBitmap.getSwatches());
+            public void onGenerated(Palette palette) {
+                List swatches = new ArrayList(palette.getSwatches());
                 // With a single swatch, nothing is recolored.
-                if (arrayList.size() > 1) {
+                if (swatches.size() > 1) {
                     // Most populated swatch first
-                    Collections.sort(arrayList, new Comparator<Palette.Swatch>() {
+                    Collections.sort(swatches, new Comparator<Palette.Swatch>() {
                         @Override
                         public int compare(Palette.Swatch first, Palette.Swatch second) {
                             // Descending by population.
                             return second.getPopulation() - first.getPopulation();
                         }
                     });
-                    if (arrayList.size() > 1) {
-                        Palette.Swatch swatch = (Palette.Swatch) arrayList.get(0);
+                    if (swatches.size() > 1) {
+                        Palette.Swatch swatch = (Palette.Swatch) swatches.get(0);
                         view.setBackgroundColor(swatch.getRgb());
                         Utils.tintViewTree(view, swatch.getBodyTextColor(), context);
                     }

@@ -243,12 +243,12 @@ public class ChannelSearchFragment extends Fragment {
             FirebaseCrashlytics.getInstance().log(ChannelSearchFragment.class.getSimpleName());
             FirebaseCrashlytics.getInstance().log(e.toString());
             if (e.getStatusCode() == 403) {
-                String errorMessage = e.getDetails().getErrors().get(0).getReason();
+                String errorReason = e.getDetails().getErrors().get(0).getReason();
                 String errorDomain = e.getDetails().getErrors().get(0).getDomain();
                 // && binds tighter than ||, so this matches three cases: dailyLimitExceeded in
                 // usageLimits, quotaExceeded in youtube.quota, or a usageLimits message containing
                 // "blocked".
-                if (errorMessage.equals("dailyLimitExceeded") && errorDomain.equals("usageLimits") || errorDomain.equals("youtube.quota") && errorMessage.equals("quotaExceeded") || errorDomain.equals("usageLimits") && e.getDetails().getErrors().get(0).getMessage().contains("blocked")) {
+                if (errorReason.equals("dailyLimitExceeded") && errorDomain.equals("usageLimits") || errorDomain.equals("youtube.quota") && errorReason.equals("quotaExceeded") || errorDomain.equals("usageLimits") && e.getDetails().getErrors().get(0).getMessage().contains("blocked")) {
                     this.showError(this.getString(R.string.error_getlistchannels));
                 } else {
                     this.showError(this.getString(R.string.error_getlistchannels));

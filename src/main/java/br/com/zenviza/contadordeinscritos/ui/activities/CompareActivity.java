@@ -84,7 +84,7 @@ public class CompareActivity extends AppCompatActivity {
      * Selects the API key used both as the application name and as the request key. Nothing in
      * this class changes it.
      */
-    private int channelIndex = 0;
+    private int apiKeyIndex = 0;
     /**
      * Both counts stay 0 until a positive count arrives. Until both have loaded, the difference
      * equals the one count that has loaded.
@@ -171,7 +171,7 @@ public class CompareActivity extends AppCompatActivity {
         try {
             boolean statisticsOnly = refresh && snippetLoaded;
             YouTube youtube = new YouTube.Builder(new NetHttpTransport(), new JacksonFactory(), Utils.createHttpInitializer(CompareActivity.this))
-                    .setApplicationName((String) AppConfig.apiKeys.get(channelIndex))
+                    .setApplicationName(AppConfig.apiKeys.get(apiKeyIndex))
                     .build();
             YouTube.Channels.List request;
             if (statisticsOnly) {
@@ -180,7 +180,7 @@ public class CompareActivity extends AppCompatActivity {
                 request = youtube.channels().list("statistics,snippet");
             }
             request.setId(Utils.getPrefString(CompareActivity.this, AppConfig.prefsName));
-            request.setKey((String) AppConfig.apiKeys.get(channelIndex));
+            request.setKey(AppConfig.apiKeys.get(apiKeyIndex));
             ChannelListResponse response = request.execute();
             if (response.getItems() != null && response.getItems().size() > 0)
                 for (int i = 0; i < response.getItems().size(); i++)
@@ -195,9 +195,9 @@ public class CompareActivity extends AppCompatActivity {
             // logged to Crashlytics but print no stack trace.
             if (e.getStatusCode() == 403) {
                 String reason = e.getDetails().getErrors().get(0).getReason();
-                String reason2 = e.getDetails().getErrors().get(0).getDomain();
+                String domain = e.getDetails().getErrors().get(0).getDomain();
                 // Quota and blocked-key errors are not printed
-                if (!((reason.equals("dailyLimitExceeded") && reason2.equals("usageLimits")) || (reason2.equals("youtube.quota") && reason.equals("quotaExceeded")) || (reason2.equals("usageLimits") && e.getDetails().getErrors().get(0).getMessage().contains("blocked"))))
+                if (!((reason.equals("dailyLimitExceeded") && domain.equals("usageLimits")) || (domain.equals("youtube.quota") && reason.equals("quotaExceeded")) || (domain.equals("usageLimits") && e.getDetails().getErrors().get(0).getMessage().contains("blocked"))))
                     e.printStackTrace();
             } else
                 e.printStackTrace();
