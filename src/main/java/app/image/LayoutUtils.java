@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import com.mikepenz.iconics.IconicsDrawable;
 import com.mikepenz.materialdrawer.icons.MaterialDrawerFont;
 
-import helpers.NetworkServiceHelper;
+import helpers.ScreenHelper;
 import theme.Colors;
 import theme.Dimens;
 
@@ -23,7 +23,7 @@ public abstract class LayoutUtils {
     public static int getMaxWidth(Context context) {
         // Screen width minus padding, capped at Dimens.maxWidth. For example, 1080 - 64 = 1016,
         // capped to 960 when maxWidth is 960px.
-        int maxWidth = NetworkServiceHelper.getScreenWidth(context) - NetworkServiceHelper.getScreenPadding(context);
+        int maxWidth = ScreenHelper.getScreenWidth(context) - ScreenHelper.getScreenPadding(context);
         return Math.min(maxWidth, context.getResources().getDimensionPixelSize(Dimens.maxWidth));
     }
 
